@@ -1,0 +1,5 @@
+package com.elrerel.japanese;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,329 @@
+package com.elrerel.japanese;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each row is Object[5]: a row-kind code, an int (an id or a count), then three strings. Rows of
+ * kind 3 carry section titles.
+ */
+public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
+	List<Object[]> list;
+	String japanese;
+	String reading;
+	String meaning;
+	int id;
+	String type;
+	
+	JapaneseDatabase database;
+	UserDatabase userDatabase;
+	public JapaneseListLoader(Context context,String japanese, String reading, String meaning, int id, String type) {
+		super(context);
+		database = new JapaneseDatabase(context);
+		userDatabase = new UserDatabase(context);
+		this.japanese=japanese;
+		this.reading=reading;
+		this.meaning = meaning;
+		this.type= type;
+		this.id=id;
+	}
+
+	
+	/**
+	 * Row order here is the display order.
+	 */
+	public List<Object[]> loadKanji(int id) {
+		List<Object[]> list = new ArrayList<Object[]>();
+		
+		
+		String kanji = database.getKanji(id);
+		list.add(new Object[] { 2, 0, kanji, "", "" });
+		{
+			String kanjitags= userDatabase.getListsById(id, "kanji");
+			if(!kanjitags.isEmpty())
+				list.add(new Object[]{26, 0, kanjitags, "", ""});
+		}
+		list.add(new Object[] { 14, 0, "Kun-Yomi",
+				database.getKanjiKunyomi(id), "" });
+		list.add(new Object[] { 15, 0, "On-Yomi",
+				database.getKanjiOnyomi(id), "" });
+		list.add(new Object[] { 16, 0, "Nanori",
+				database.getKanjiNanori(id), "" });
+		String sod="";
+		// With a stroke-order diagram the row is kind 17 with flag 1 and the diagram in the last
+		// slot; otherwise it is kind 18 with an empty string there.
+		if (database.hasStrokeOrderDiagram(id)) {
+			sod = database.getStrokeOrderDiagram(id);
+			list.add(new Object[] { 17, 1,
+					"Stroke Count", Integer.toString(database.getKanjiStrokeCount(id)), sod });
+		}
+		else
+			list.add(new Object[] { 18, 0,
+					"Stroke Count", Integer.toString(database.getKanjiStrokeCount(id)), sod });
+		
+		list.add(new Object[] { 3, 0, "Meaning", "", "" });
+		database.getKanjiMeaning(id);
+		list.add(new Object[] { 6, 0,
+				database.getKanjiMeaning(id), "", "" });
+		list.add(new Object[] { 3, 0, "Components", "", "" });
+		
+
+		Cursor cursor = database.queryRadicalsByKanji(id);
+		while (cursor.moveToNext()) {
+			int radicalId = cursor.getInt(0);
+			// A radical id of 0 gives a kind 21 row; any other id gives kind 20 and carries the
+			// id.
+			if (radicalId == 0) {
+				list.add(new Object[] { 21, 0,
+						cursor.getString(1), cursor.getString(2),
+						cursor.getString(3) });
+			} else {
+				list.add(new Object[] { 20,
+						radicalId, cursor.getString(1), cursor.getString(2),
+						cursor.getString(3) });
+			}
+		}
+		
+		int kanjicount = database.getCommonCompoundsCount(id);
+		cursor = database.queryCommonCompounds(id, 0, 5);
+		// At most five compounds are listed, and the section title is added only once the first
+		// one is read.
+		for (int i = 0; i < 5; i++) {
+			if (!cursor.moveToNext())
+				break;
+			if (i == 0) {
+				list.add(new Object[] { 3, 0, "Common Compounds",
+						"", "" });
+			}
+
+			list.add(new Object[] { 10, cursor.getInt(0),
+					cursor.getString(1), cursor.getString(2),
+					cursor.getString(3) });
+		}
+		// The "more" row carries the full count; for example, 12 compounds give five rows plus
+		// "Showing 5 out of 12 common compounds".
+		if (kanjicount > 5)
+			list.add(new Object[] { 11, kanjicount,
+					"More Compounds...", String.format("Showing 5 out of %d common compounds", kanjicount), "" });
+		
+		
+		list.add(new Object[] { 3, 0, "Misc", "", "" });
+		list.add(new Object[] { 13, 0, "Unicode",
+				database.getKanjiUnicode(id), "" });
+		
+		cursor = database.queryKangxiRadical(id);
+		if (cursor.moveToFirst()) {
+			list.add(new Object[] { 22,
+					cursor.getInt(0), cursor.getString(1), cursor.getString(2),
+					cursor.getString(3) });
+
+		}
+		
+		
+		
+		int frequency = database.getKanjiFrequency(id);
+		// A value of 0 for frequency, grade or JLPT level leaves that row out.
+		if (frequency != 0)
+			list.add(new Object[] { 13, 0, "Frequency",
+					Integer.toString(frequency), "" });
+		int grade = database.getKanjiGrade(id);
+		if (grade != 0)
+			list.add(new Object[] { 13, 0, "Grade",
+					Integer.toString(grade), "" });
+		int jlpt = database.getKanjiJlpt(id);
+		if (jlpt != 0)
+			list.add(new Object[] { 13, 0, "JLPT Level",
+					Integer.toString(jlpt), "" });
+		
+		list.add(new Object[] { 3, 0, "Notes", "", "" });
+		list.add(new Object[] { 24, id,
+				userDatabase.getNote("kanji", id), "",
+				"" });
+		
+		// The debug section appears only when H.DEBUG_MODE is set.
+		if(H.DEBUG_MODE)
+		{
+			list.add(new Object[] { 3, 0, "Debug", "", "" });
+			list.add(new Object[] { 27, 0, "Id",
+					Integer.toString(id), "" });
+		}
+		return list;
+	}
+
+	public List<Object[]> loadWord(int ent_seq) {
+		List<Object[]> list = new ArrayList<Object[]>();
+		String japanese = database.getWordKanji(ent_seq);
+		String reading = database.getWordReading(ent_seq);
+		list.add(new Object[] { 1, 0, japanese, reading,
+				database.getAudioURL(ent_seq) });
+
+
+		String nestags= userDatabase.getListsById(ent_seq, "word");
+		if(!nestags.isEmpty())
+				list.add(new Object[]{26, 0, nestags, "", ""});
+		String alt_kanji = database.getWordAlternateKanji(ent_seq);
+		String alt_reading = database.getWordAlternateReading(ent_seq);
+		if (alt_kanji.length() > 0 || alt_reading.length() > 0) {
+			list.add(new Object[] { 3, 0, "Alternate", "",
+					"" });
+			list.add(new Object[] { 19, 0, alt_kanji,
+					alt_reading, "" });
+		}
+		list.add(new Object[] { 3, 0, "Translation", "", "" });
+
+		for (int sense_id : database.getSenseId(ent_seq)) {
+			list.add(new Object[] { 5, sense_id,
+					database.getWordPos(sense_id),
+					database.getWordTranslation(sense_id),
+					database.getWordAux(sense_id) });
+		}
+
+		int kts = 0;
+		// blank out repeated characters so each kanji is listed once
+		char[] keb = japanese.toCharArray();
+		// Later copies are set to character 0, so a repeated character produces one lookup hit.
+		// For example, "人人" keeps the first 人 and zeroes the second.
+		for (int i = 0; i < keb.length; i++) {
+			char kan = keb[i];
+			for (int j = i + 1; j < keb.length; j++) {
+				if (kan == keb[j] && kan != 0) {
+					keb[j] = 0;
+				}
+			}
+		}
+		// Characters with no kanji match, such as kana, add no row. The section title is added
+		// once, before the first match.
+		for (char kan : keb) {
+			Cursor cursor = database.queryKanjiByKanji(String.valueOf(kan));
+			if (cursor.moveToFirst()) {
+				if (kts == 0) {
+					list.add(new Object[] { 3, 0,
+							"Kanji In This Word", "", "" });
+					kts = 1;
+				}
+				list.add(new Object[] { 7,
+						cursor.getInt(0), cursor.getString(1),
+						cursor.getString(2), cursor.getString(3) });
+			}
+		}
+		
+		int examplecount= database.getExampleCountByWordId(ent_seq);
+		// The title is shown whenever examples exist, but only the first five are listed.
+		if(examplecount>0)
+			list.add(new Object[] { 3, 0, "Examples",
+					"", "" });
+		Cursor cursor = database.queryExampleByWord(ent_seq, 0, 5);
+		for (int i = 0; i < 5; i++) {
+			if (!cursor.moveToNext())
+				break;
+			list.add(new Object[] { 8, cursor.getInt(0),
+					cursor.getString(1), cursor.getString(2), "" });
+		}
+		if(examplecount>5)
+			list.add(new Object[] { 9, database.getExampleCountByWordId(ent_seq),
+					"More Examples...", String.format("Showing 5 out of %d examples", examplecount), ""});
+		
+		int compoundcount = database.getCommonCompoundsCount(ent_seq);
+		cursor = database.queryCommonCompounds(ent_seq, 0, 5);
+		if(compoundcount>0)
+			list.add(new Object[] { 3, 0, "Common Compounds", "", "" });
+		for (int i = 0; i < 5; i++) {
+			if (!cursor.moveToNext())
+				break;
+			list.add(new Object[] { 10, cursor.getInt(0), cursor.getString(1),
+					cursor.getString(2), cursor.getString(3) });
+		}
+		if(compoundcount>5)
+			list.add(new Object[] { 11, compoundcount, "More Compounds...",
+					String.format("Showing 5 out of %d compounds", compoundcount), "" });
+		
+		
+			
+		String con_tag = database.getConjugationTag(ent_seq);
+		if (!con_tag.isEmpty()) {
+			list.add(new Object[] { 3, 0, "Verb Conjugation", "",
+					"" });
+			String[][] table = JapaneseUtils.conjugateVerb(japanese, con_tag);
+
+			// Row 0 of the table holds labels and row 1 holds forms; column 0 is skipped.
+			for (int i = 1; i < table[0].length; i++) {
+				list.add(new Object[] { 23, 0, table[0][i],
+						table[1][i], "" });
+			}
+		}
+		
+		String[][] counter = database.getCounter(ent_seq);
+		// A null or empty counter array leaves out the whole section; each entry supplies its
+		// first two strings.
+		if (counter != null && counter.length != 0) {
+			list.add(new Object[] { 3, 0, "Counter Conjugation",
+					"", "" });
+			for (String[] e : counter) {
+				list.add(new Object[] { 23, 0, e[0], e[1], "" });
+			}
+		}
+		
+		if(H.DEBUG_MODE)
+		{
+			list.add(new Object[] { 3, 0, "Debug", "", "" });
+			list.add(new Object[] { 27, 0, "Id",
+					Integer.toString(ent_seq), "" });
+			list.add(new Object[] { 27, 0, "Entseq",
+					Integer.toString(database.getWordEntSeq(ent_seq)), "" });
+			list.add(new Object[] { 27, 0, "Pri",
+					Integer.toString(database.getWordPri(ent_seq)), "" });
+			cursor = database.debugKePri(ent_seq);
+			while(cursor.moveToNext())
+			{
+				list.add(new Object[] { 27, 0, "ke_pri", cursor.getString(0), "" });
+			}
+			cursor.close();
+			cursor  = database.debugRePri(ent_seq);
+			while(cursor.moveToNext())
+			{
+				list.add(new Object[] { 27, 0, "re_pri", cursor.getString(0), "" });
+			}
+			cursor.close();
+		}
+		
+		
+		list.add(new Object[] { 3, 0, "Note",
+				"", "" });
+		list.add(new Object[] { 24, ent_seq,
+				userDatabase.getNote("word", ent_seq), "",
+				"" });
+		return list;
+	}
+
+	/**
+	 * The type must be non-null. Any value other than "kanji" or "word" gives an empty list.
+	 */
+	@Override
+	public List<Object[]> loadInBackground()
+	{
+		if(type.equals("kanji"))
+		{
+			return loadKanji(id);
+		}
+		else if(type.equals("word")) {
+			return loadWord(id);
+		}
+		return new ArrayList<Object[]>();
+	}
+	@Override
+	protected void onStartLoading() {
+		super.onStartLoading();
+		if (list!= null) {
+			deliverResult(list);
+		}
+		if (takeContentChanged() || list == null) {
+			forceLoad();
+		}
+	}
+
+	
+}

@@ -1,0 +1,8 @@
+package com.elrerel.japanese.test;
+
+/**
+ * This class has no members.
+ */
+public class KanjiComponentAdapter
+{
+}
