@@ -50,7 +50,9 @@ public class Biller {
 		};
 		Intent serviceIntent =
 			    new Intent("com.android.vending.billing.InAppBillingService.BIND");
-		
+		// Play's billing service is bound explicitly, as platforms from Lollipop on require.
+		serviceIntent.setPackage("com.android.vending");
+
 		context.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	

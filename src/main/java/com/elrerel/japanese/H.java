@@ -498,7 +498,7 @@ public final class H {
 
 	public static void returnSearchResult(Activity activity, int id, String japanese, String reading, String meaning, String type) {
 		Intent i = new Intent();
-		i.putExtra(S_TYPE, S_KANJI);
+		i.putExtra(S_TYPE, type);
 		i.putExtra(S_ID, id);
 		i.putExtra(S_JAPANESE, japanese);
 		i.putExtra(S_READING, reading);

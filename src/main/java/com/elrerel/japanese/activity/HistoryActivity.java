@@ -56,9 +56,9 @@ public class HistoryActivity extends JActivity implements AdapterView.OnItemClic
         intent.putExtra("japanese", adapter.getJapanese(position));
         intent.putExtra("reading", adapter.getReading(position));
         intent.putExtra("meaning", adapter.getMeaning(position));
-        // "_id" is not the history row's id; it comes from looking up the entry's foreign key in
-        // the dictionary database.
-        intent.putExtra("_id", database.getWordId(adapter.getFk(position)));
+        // "_id" is not the history row's id; a word's foreign key (its ent_seq) is looked up in
+        // the dictionary database, other entries keep theirs.
+        intent.putExtra("_id", type.compareTo("word") == 0 ? database.getWordId(adapter.getFk(position)) : adapter.getFk(position));
         startActivity(intent);
     }
 }

@@ -179,7 +179,7 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 			H.startKanjiActivity(this, (Integer)item[1], (String)item[2], (String)item[3], (String)item[4]);
 			break;
 		case 24: //NOTE
-			H.startNoteActivity(this, (Integer)item[1], (String)item[2], this.type);
+			H.startNoteActivity(this, (Integer)item[1], (String)item[2], H.S_KANJI);
 			break;
 		default:
 			Toast.makeText(this, "Unknown Clicked "+type, Toast.LENGTH_SHORT).show();

@@ -312,7 +312,7 @@ public class SearchActivity extends JActivity implements SearchView.OnQueryTextL
 		if (getCallingActivity() == null){
 			H.startWordActivity(this, (int)id, kanji, kana, meaning);
 		}else {
-			H.returnSearchResult(this, (int)id, kanji, kana, meaning, "word");
+			H.returnSearchResult(this, ent_seq, kanji, kana, meaning, "word");
 		}
 	}
 

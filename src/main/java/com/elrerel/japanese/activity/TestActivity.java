@@ -61,7 +61,6 @@ import com.elrerel.japanese.test.JCursor;
 import com.elrerel.japanese.test.ProgressSearchView;
 import com.elrerel.japanese.test.SkipFragment;
 import com.elrerel.japanese.test.SkipPopup;
-import com.elrerel.japanese.test.TestPreferenceActivity;
 import com.elrerel.japanese.view.AudioPlayerView;
 import com.elrerel.japanese.view.JTextView;
 import com.elrerel.japanese.view.JapaneseEditText;
@@ -184,7 +183,7 @@ public class TestActivity extends JActivity {
 			@Override
 			public void onClick(View v) {
 				Context context=v.getContext();
-				Intent intent=new Intent(context, TestPreferenceActivity.class);
+				Intent intent=new Intent(context, SettingsActivity.class);
 				context.startActivity(intent);
 			}
 		});

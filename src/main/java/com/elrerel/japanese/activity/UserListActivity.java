@@ -76,7 +76,7 @@ public class UserListActivity extends JActivity implements AdapterView.OnItemCli
 	    	mode = startActionMode(actionModeCallback);
 	    	adapter.setLayout(R.layout.user_list_item_editable);
 			isEditMode = true;
-			listView.setChoiceMode(AdapterView.CHOICE_MODE_MULTIPLE);
+			listView.setChoiceMode(DragSortListView.CHOICE_MODE_MULTIPLE);
 			return true;
 		default: return super.onOptionsItemSelected(item);
 		}
@@ -248,7 +248,7 @@ public class UserListActivity extends JActivity implements AdapterView.OnItemCli
 			listView.clearChoices();
 			// Choices are cleared before multi-select is turned off, so the next edit session
 			// starts with nothing checked.
-			listView.setChoiceMode(AdapterView.CHOICE_MODE_NONE);
+			listView.setChoiceMode(DragSortListView.CHOICE_MODE_NONE);
 			adapter.setLayout(R.layout.user_list_item);
 		}
 	};

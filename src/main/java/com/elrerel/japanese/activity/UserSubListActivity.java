@@ -80,7 +80,7 @@ public class UserSubListActivity extends JActivity implements AdapterView.OnItem
 			// the editable layout.
 			adapter.setLayout(R.layout.search_list_item_editable);
 			adapter.notifyDataSetChanged();
-			listView.setChoiceMode(AdapterView.CHOICE_MODE_MULTIPLE);
+			listView.setChoiceMode(DragSortListView.CHOICE_MODE_MULTIPLE);
 			mode = startActionMode(actionModeCallback);
 			break;
 		default: return super.onOptionsItemSelected(item);
@@ -238,7 +238,7 @@ public class UserSubListActivity extends JActivity implements AdapterView.OnItem
 		{
 			isEditMode = false;
 			listView.clearChoices();
-			listView.setChoiceMode(AdapterView.CHOICE_MODE_NONE);
+			listView.setChoiceMode(DragSortListView.CHOICE_MODE_NONE);
 			adapter.setLayout(R.layout.search_list_item);
 		}
 	};

@@ -182,7 +182,7 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 		switch (type)
 		{
 		case 24:
-			H.startNoteActivity(this, (Integer) item[1], (String) item[2], this.type);
+			H.startNoteActivity(this, (Integer) item[1], (String) item[2], H.S_WORD);
 			break;
 		case 8:
 			H.startExampleActivity(this, (Integer) item[1], (String)item[2], (String)item[3]);

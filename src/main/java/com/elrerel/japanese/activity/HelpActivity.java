@@ -1,4 +1,4 @@
-package com.elrerel.japanese.test;
+package com.elrerel.japanese.activity;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import com.elrerel.japanese.R;
  * Shows about.html in a WebView; the menu can switch to a plain TextView rendering of
  * about_light.html or open it in a dialog.
  */
-public class AboutActivity extends JActivity
+public class HelpActivity extends JActivity
 {    
 
     WebView webView;

@@ -1,0 +1,68 @@
+package com.elrerel.japanese;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.UnpaidBillingService;
+import com.elrerel.japanese.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Does the host's part for tests and the start example: the files a device that downloaded them
+ * holds, the store's billing service, and MainActivity's launch.
+ */
+public class Host {
+	public static final String MODEL = "/usr/share/tegaki/models/zinnia/handwriting-ja.model";
+
+	/** Puts japanese.db (built from src/main/sql/japanese.sql) and the handwriting model in place. */
+	public static void installFiles() throws IOException {
+		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+		Files.copy(Paths.get(System.getProperty("japanese.db", "target/japanese.db")),
+				new File(dir, "japanese.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Paths.get(MODEL), new File(dir, "handwriting-ja.model").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Registers the billing stand-in for the Play billing intent, as the device's store does. */
+	public static UnpaidBillingService registerBilling() {
+		Application app = RuntimeEnvironment.getApplication();
+		UnpaidBillingService billing = new UnpaidBillingService();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "InAppBillingService"), billing);
+		return billing;
+	}
+
+	/** Launches MainActivity, lets the main looper settle and starts the activity it asked for. */
+	public static Activity start() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return next(RuntimeEnvironment.getApplication());
+	}
+
+	/** Starts the activity that the last startActivity asked for. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Application app) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T activity = Robolectric.buildActivity(c, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
