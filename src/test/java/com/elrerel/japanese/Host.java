@@ -26,11 +26,20 @@ import java.nio.file.StandardCopyOption;
  */
 public class Host {
 	public static final String MODEL = "/usr/share/tegaki/models/zinnia/handwriting-ja.model";
+	/** The build directory, where the build makes japanese.db from src/main/sql/japanese.sql. */
+	public static final String BUILD = System.getProperty("build.dir", "target");
+
+	/** Clears the app's process-wide flags, which outlive a test in Robolectric's sandbox. */
+	public static void reset() {
+		H.setAdsEnabled(false);
+		H.DEBUGABLE = false;
+		H.DEBUG_MODE = false;
+	}
 
 	/** Puts japanese.db (built from src/main/sql/japanese.sql) and the handwriting model in place. */
 	public static void installFiles() throws IOException {
 		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-		Files.copy(Paths.get(System.getProperty("japanese.db", "target/japanese.db")),
+		Files.copy(Paths.get(BUILD, "japanese.db"),
 				new File(dir, "japanese.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Files.copy(Paths.get(MODEL), new File(dir, "handwriting-ja.model").toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}

@@ -20,12 +20,13 @@ import java.io.FileOutputStream;
 
 /**
  * The start example (README): the host's part, then the app's own start through MainActivity.
- * Prints the screen it reached with its visible texts and saves target/start.png.
+ * Prints the screen it reached with its visible texts and saves start.png in the build directory.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test public void start() throws Exception {
+		Host.reset();
 		Host.installFiles();
 		Host.registerBilling();
 		Activity screen = Host.start();
@@ -34,7 +35,7 @@ public class Start {
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+		try (FileOutputStream out = new FileOutputStream(Host.BUILD + "/start.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertEquals(SearchActivity.class, screen.getClass());
