@@ -439,7 +439,7 @@ public class JapaneseDatabase {
 		return database
 				.rawQuery(
 						"SELECT id AS _id, kanji AS japanese, kana AS reading,"
-								+ " gloss AS meaning FROM entry_sum WHERE id = ?",
+								+ " gloss AS meaning, 1 AS o FROM entry_sum WHERE id = ?",
 						new String[] { Integer.toString(id) });
 	}
 

@@ -162,7 +162,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 				database.getAudioURL(ent_seq) });
 
 
-		String nestags= userDatabase.getListsById(ent_seq, "word");
+		String nestags= userDatabase.getListsById(database.getWordEntSeq(ent_seq), "word");
 		if(!nestags.isEmpty())
 				list.add(new Object[]{26, 0, nestags, "", ""});
 		String alt_kanji = database.getWordAlternateKanji(ent_seq);

@@ -56,9 +56,6 @@ public class HandwritingActivity extends JActivity implements View.OnTouchListen
         d.getSize(size);
         int width = size.x;
         int height = size.y;
-        // The recognizer canvas is the whole display, in pixels.
-        zinnia.setHeight(height);
-        zinnia.setWidth(width);
 
         setContentView(R.layout.handwriting_activity);
         buttons = new View[] { findViewById(R.id.button1), findViewById(R.id.button2),
@@ -146,6 +143,9 @@ public class HandwritingActivity extends JActivity implements View.OnTouchListen
     }
 
     public void classify() {
+        // The points are in the draw panel's pixels, so the recognizer canvas is the panel.
+        zinnia.setHeight(drawPanel.getHeight());
+        zinnia.setWidth(drawPanel.getWidth());
         // Only the first 40 strokes are sent to the recognizer.
         for (int i = 0; i < drawPanel.xstrokes.size() && i < 40; ++i) {
             List<Integer> x = drawPanel.xstrokes.get(i);

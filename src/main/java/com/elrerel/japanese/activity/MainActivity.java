@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -29,6 +30,7 @@ import com.google.android.vending.expansion.downloader.IStub;
 import com.elrerel.japanese.Biller;
 import com.elrerel.japanese.H;
 import com.elrerel.japanese.JActivity;
+import com.elrerel.japanese.R;
 import com.elrerel.japanese.downloader.DatabaseDownloaderService;
 
 import java.io.BufferedOutputStream;
@@ -206,6 +208,14 @@ public class MainActivity extends JActivity implements IDownloaderClient {
 
 	public void importAnki() {
 
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// The debug menu entries that onOptionsItemSelected handles.
+		if (H.DEBUG_MODE)
+			getMenuInflater().inflate(R.menu.test, menu);
+		return true;
 	}
 
 	@Override

@@ -325,6 +325,8 @@ public class SearchActivity extends JActivity implements SearchView.OnQueryTextL
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
+		// v is the list; the long-pressed row is the menu info's target view.
+		v = ((AdapterView.AdapterContextMenuInfo) menuInfo).targetView;
 		TextView jText = (TextView) v.findViewById(R.id.textView1); 
 		TextView rText = (TextView) v.findViewById(R.id.textView2); 
 		TextView mText = (TextView) v.findViewById(R.id.textView3); 

@@ -510,7 +510,7 @@ public class TestActivity extends JActivity {
 				getLoaderManager().restartLoader(
 						0,
 						null,
-						callbacks);
+						callbacks).forceLoad();
 			}
 		});
 		ll.addView(b);
@@ -944,7 +944,7 @@ public class TestActivity extends JActivity {
 			//label, method, optional argument (or argument array)
 			Object[][] args = new Object[][]{
 					{"queryHistory", database.getClass().getMethod("queryHistory")},
-					{"queryListItems", database.getClass().getMethod("queryListItems", int.class), 2},
+					{"queryListItems", database.getClass().getMethod("queryListItems", long.class), 2},
 					{"queryLists", database.getClass().getMethod("queryLists")},
 					{"queryListsById", database.getClass().getMethod("queryListsById", int.class, String.class),
 							new Object[]{1172660, "word"}},
@@ -955,11 +955,11 @@ public class TestActivity extends JActivity {
 
 					{"getListCount", database.getClass().getMethod("getListCount", int.class), 2},
 					{"getListItemFk", database.getClass().getMethod("getListItemFk", int.class), 1250},
-					{"getListItemJapanese", database.getClass().getMethod("getListItemJapanese", int.class), 1250},
+					{"getListItemJapanese", database.getClass().getMethod("getListItemJapanese", long.class), 1250},
 					{"getListItemMeaning", database.getClass().getMethod("getListItemMeaning", int.class), 1250},
-					{"getListItemReading", database.getClass().getMethod("getListItemReading", int.class), 1250},
+					{"getListItemReading", database.getClass().getMethod("getListItemReading", long.class), 1250},
 					{"getListItemType", database.getClass().getMethod("getListItemType", int.class), 1250},
-					{"getListPos", database.getClass().getMethod("getListPos", int.class), 2},
+					{"getListPos", database.getClass().getMethod("getListPos", long.class), 2},
 			};
 
 			// Each row is {label, Method, optional argument}. Two entries means no argument; an
@@ -1041,7 +1041,7 @@ public class TestActivity extends JActivity {
 					{"getKanjiMeaning", database.getClass().getMethod("getKanjiMeaning", int.class), 26085},
 					{"getKanjiNanori", database.getClass().getMethod("getKanjiNanori", int.class), 26085},
 					{"getKanjiOnyomi", database.getClass().getMethod("getKanjiOnyomi", int.class), 26085},
-					{"getKanjiRadical", database.getClass().getMethod("getKanjiRadical", int.class), 26085},
+					{"getKanjiRadical", database.getClass().getMethod("queryKangxiRadical", int.class), 26085},
 					{"getKanjiReading", database.getClass().getMethod("getKanjiReading", int.class), 26085},
 					{"getKanjiStrokeCount", database.getClass().getMethod("getKanjiStrokeCount", int.class), 26085},
 					{"getKanjiUnicode", database.getClass().getMethod("getKanjiUnicode", int.class), 26085},

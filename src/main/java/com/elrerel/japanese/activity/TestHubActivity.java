@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.elrerel.japanese.H;
 import com.elrerel.japanese.JActivity;
+import com.elrerel.japanese.JapaneseDatabase;
 import com.elrerel.japanese.R;
 
 /**
  * Debug hub with one button per activity in the array. Each button starts its activity with an
- * empty intent, except WordActivity.
+ * empty intent, except WordActivity and StrokeOrderDiagramActivity.
  */
 public class TestHubActivity extends JActivity
 {
@@ -62,6 +64,9 @@ public class TestHubActivity extends JActivity
 						intent.putExtra("meaning", "to carry,to transport,to move,to convey;to come,to go;to wield (a tool, etc.),to use;to go (well, etc.),to proceed,to progress");
 						intent.putExtra("_id", 1172660);
 					}
+					// StrokeOrderDiagramActivity needs its stroke data; 日 has it.
+					if (c == StrokeOrderDiagramActivity.class)
+						intent.putExtra(H.S_SOD, new JapaneseDatabase(activity).getStrokeOrderDiagram(26085));
 					startActivity(intent);
 				}
 			});

@@ -87,6 +87,7 @@ public class UserListActivity extends JActivity implements AdapterView.OnItemCli
 		EditText editText = new EditText(this);
 		// The id lets the OK handler find this field again through the dialog.
 		editText.setId(R.id.editText1);
+		editText.setFilters(H.getSqlFilter());
 		editText.setText(name);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -98,7 +99,6 @@ public class UserListActivity extends JActivity implements AdapterView.OnItemCli
 			{
 				AlertDialog alert = (AlertDialog) dialog;
 				EditText editText = (EditText) alert.findViewById(R.id.editText1);
-				editText.setFilters(H.getSqlFilter());
 				String name = editText.getText().toString();
 				database.renameList(list_id, name);
 				adapter.changeCursor(database.queryLists());

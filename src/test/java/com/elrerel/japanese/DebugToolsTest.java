@@ -1,0 +1,153 @@
+package com.elrerel.japanese;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.elrerel.japanese.activity.MainActivity;
+import com.elrerel.japanese.activity.SettingsActivity;
+import com.elrerel.japanese.activity.StrokeOrderDiagramActivity;
+import com.elrerel.japanese.activity.TestActivity;
+import com.elrerel.japanese.activity.TestHubActivity;
+import com.elrerel.japanese.activity.WordActivity;
+import com.elrerel.japanese.view.AudioPlayerView;
+import com.elrerel.japanese.view.JapaneseEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 25: the debug tools, TestActivity (every button) and TestHubActivity (every screen it opens). */
+@RunWith(RobolectricTestRunner.class)
+public class DebugToolsTest {
+	final Application app = RuntimeEnvironment.getApplication();
+
+	@Before public void setUp() throws Exception {
+		Host.reset();
+		Host.installFiles();
+		Host.registerBilling();
+	}
+
+	/** The drawer's debug row opens TestActivity; each of its buttons runs and shows what it says. */
+	@Test public void testActivityButtons() throws Exception {
+		new File(app.getExternalFilesDir(null), "DEBUG").createNewFile();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("debug", "1").commit();
+		ListView drawer = Host.start().findViewById(R.id.leftDrawer1);
+		drawer.performItemClick(null, 8, 8);
+		TestActivity test = Host.next(app);
+		View root = test.findViewById(R.id.baseLayout);
+		int unbound = shadowOf(app).getUnboundServiceConnections().size();
+		for (Button b : views(root, Button.class, new ArrayList<Button>())) {
+			String label = b.getText().toString();
+			b.performClick();
+			idle(0);
+			if (label.equals("Test Cursor loader")) {
+				for (int i = 0; i < 100 && !"Finished Loading".equals(ShadowToast.getTextOfLatestToast()); i++) idle(10);
+				assertEquals("Finished Loading", ShadowToast.getTextOfLatestToast());
+			}
+			if (label.equals("SkipFragmentDialog"))
+				assertTrue(test.getFragmentManager().findFragmentByTag("dialog").isVisible());
+			if (label.equals("ProgressDialog")) {
+				Dialog progress = ShadowDialog.getLatestDialog();
+				assertTrue(progress.isShowing());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+				assertFalse(progress.isShowing());
+			}
+			if (label.equals("Test Preferences"))
+				assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			if (label.equals("hasPurched?")) assertEquals("false", ShadowToast.getTextOfLatestToast());
+			if (label.equals("buyLicense")) assertNull(shadowOf(app).getNextStartedActivity());
+		}
+		String shown = texts(root, new StringBuilder()).toString();
+		assertTrue(shown, shown.contains("JTextView:"));               // Test Fonts
+		assertTrue(shown, shown.contains("\nv5b\n"));                   // Test Japanese Gets: its table was built
+		assertTrue(shown, shown.contains("queryHistory\nquery time")); // Test UserDatabase: its table was built
+		assertTrue(shown, shown.contains("Done - "));                  // Test Async Task
+		assertTrue(new String(Files.readAllBytes(new File(app.getExternalFilesDir("log"), "JapaneseGets.txt").toPath()),
+				"UTF-8").contains("運ぶ"));
+		assertEquals(1, views(root, AudioPlayerView.class, new ArrayList<AudioPlayerView>()).size());
+		List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+		assertEquals(2, spoken.size());
+		assertTrue(spoken.get(1).startsWith("kare wa"));
+		assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size()); // Disconnect
+
+		JapaneseEditText decon = null;
+		for (JapaneseEditText e : views(root, JapaneseEditText.class, new ArrayList<JapaneseEditText>()))
+			if ("Test decon tag".equals(e.getHint())) decon = e;
+		decon.setText("tabeta");
+		assertTrue(((TextView) ((ViewGroup) decon.getParent()).getChildAt(0)).getText().toString().contains("たべる : "));
+
+		Menu menu = new PopupMenu(test, root).getMenu();
+		test.onCreateOptionsMenu(menu);
+		test.onOptionsItemSelected(menu.getItem(0));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("debug"));
+	}
+
+	/** MainActivity's debug menu opens TestHubActivity: its bar and each screen it offers. */
+	@Test public void testHubOpensEachScreen() throws Exception {
+		new File(app.getExternalFilesDir(null), "DEBUG").createNewFile();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("debug", "1").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Menu menu = new PopupMenu(main, main.getWindow().getDecorView()).getMenu();
+		main.onCreateOptionsMenu(menu);
+		assertEquals("Test Hub", menu.getItem(0).getTitle());
+		main.onOptionsItemSelected(menu.getItem(0));
+		TestHubActivity hub = Host.next(app);
+		assertTrue(hub.onCreateOptionsMenu(new PopupMenu(hub, hub.getWindow().getDecorView()).getMenu()));
+		assertTrue(hub.getActionBar().getCustomView().findViewById(R.id.editText1) instanceof JapaneseEditText);
+		for (Button b : views(hub.findViewById(R.id.baseLayout), Button.class, new ArrayList<Button>())) {
+			b.performClick();
+			Activity screen = Host.next(app);
+			assertEquals(b.getText(), screen.getClass().toString());
+			if (screen instanceof WordActivity) assertEquals("運ぶ", screen.getIntent().getStringExtra("japanese"));
+			if (screen instanceof StrokeOrderDiagramActivity)
+				assertEquals(4, ((SeekBar) screen.findViewById(R.id.seekBar1)).getMax()); // 日, 4 strokes
+		}
+	}
+
+	private static void idle(long ms) throws InterruptedException {
+		Thread.sleep(ms);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static <T> List<T> views(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v)) out.add(type.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, out);
+		return out;
+	}
+
+	private static StringBuilder texts(View v, StringBuilder out) {
+		for (TextView t : views(v, TextView.class, new ArrayList<TextView>())) out.append(t.getText()).append('\n');
+		return out;
+	}
+}
