@@ -37,15 +37,6 @@ public class BrowseTest {
 		search = Host.start();
 	}
 
-	/** Lets the loaders' background work finish and deliver. */
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static String texts(View v) {
 		if (v instanceof TextView) return ((TextView) v).getText() + "|";
 		StringBuilder b = new StringBuilder();
@@ -78,11 +69,11 @@ public class BrowseTest {
 	/** Issue 9: a word and a kanji reopened from History open their pages with content. */
 	@Test public void history() throws Exception {
 		((TextView) search.getActionBar().getCustomView().findViewById(R.id.editText1)).setText("taberu");
-		settle();
+		Host.settle();
 		tap((ListView) search.findViewById(R.id.listView1), "食べる");
 		assertEquals(WordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		Activity kanjiSearch = drawer(3);
-		settle();
+		Host.settle();
 		tap((ListView) kanjiSearch.findViewById(R.id.listView1), "日");
 		shadowOf(app).getNextStartedActivity();
 
@@ -95,14 +86,14 @@ public class BrowseTest {
 		assertEquals(WordActivity.class.getName(), word.getComponent().getClassName());
 		assertEquals(100103, word.getIntExtra("_id", 0));
 		Activity page = Host.next(app);
-		settle();
+		Host.settle();
 		assertTrue(rows((ListView) page.findViewById(R.id.listView1)).contains("eat"));
 		tap(list, "日");
 		Intent kanji = shadowOf(app).peekNextStartedActivity();
 		assertEquals(KanjiActivity.class.getName(), kanji.getComponent().getClassName());
 		assertEquals(26085, kanji.getIntExtra("_id", 0));
 		page = Host.next(app);
-		settle();
+		Host.settle();
 		assertTrue(rows((ListView) page.findViewById(R.id.listView1)).contains("ニチ, ジツ"));
 	}
 
@@ -121,7 +112,7 @@ public class BrowseTest {
 		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(15, intent.getIntExtra("filter", 0));
 		Activity filtered = Host.next(app);
-		settle();
+		Host.settle();
 		assertEquals("おおきに|||thank you,thanks|あかん|||no good,useless,hopeless|", rows((ListView) filtered.findViewById(R.id.listView1)));
 	}
 

@@ -136,7 +136,7 @@ public class DebugToolsTest {
 
 	private static void idle(long ms) throws InterruptedException {
 		Thread.sleep(ms);
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.settle();
 	}
 
 	private static <T> List<T> views(View v, Class<T> type, List<T> out) {

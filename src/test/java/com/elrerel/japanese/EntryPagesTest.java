@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,27 +50,16 @@ import java.util.List;
 /** Jobs 4 to 7: the word and kanji pages, the stroke order and the example sentence. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPagesTest {
-	/** Loader work, run by load() on the test thread in the order queued. */
-	final List<Runnable> tasks = new ArrayList<Runnable>();
 
 	@Before public void setUp() throws Exception {
 		Host.reset();
 		Host.installFiles();
 		Host.registerBilling();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-	}
-
-	private void load() {
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!tasks.isEmpty()) {
-			tasks.remove(0).run();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private <T extends Activity> T next() {
 		T activity = Host.next(RuntimeEnvironment.getApplication());
-		load();
+		Host.settle();
 		return activity;
 	}
 
@@ -79,7 +67,7 @@ public class EntryPagesTest {
 	private WordActivity word(String q) {
 		Activity search = Host.start();
 		((TextView) search.getActionBar().getCustomView().findViewById(R.id.editText1)).setText(q);
-		load();
+		Host.settle();
 		ListView list = (ListView) search.findViewById(R.id.listView1);
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
@@ -122,7 +110,7 @@ public class EntryPagesTest {
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity again = Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
-		load();
+		Host.settle();
 		return again;
 	}
 

@@ -13,12 +13,15 @@ import com.elrerel.japanese.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Does the host's part for tests and the start example: the files a device that downloaded them
@@ -29,11 +32,28 @@ public class Host {
 	/** The build directory, where the build makes japanese.db from src/main/sql/japanese.sql. */
 	public static final String BUILD = System.getProperty("build.dir", "target");
 
-	/** Clears the app's process-wide flags, which outlive a test in Robolectric's sandbox. */
+	/** Background work of loaders and AsyncTasks, queued from reset() on and run by settle(). */
+	public static final List<Runnable> tasks = new ArrayList<Runnable>();
+
+	/**
+	 * Clears the app's process-wide flags, which outlive a test in Robolectric's sandbox, and
+	 * queues background work in tasks.
+	 */
 	public static void reset() {
 		H.setAdsEnabled(false);
 		H.DEBUGABLE = false;
 		H.DEBUG_MODE = false;
+		tasks.clear();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+	}
+
+	/** Runs the queued background work in order on this thread, each delivered on the main looper. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!tasks.isEmpty()) {
+			tasks.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Puts japanese.db (built from src/main/sql/japanese.sql) and the handwriting model in place. */
@@ -57,7 +77,7 @@ public class Host {
 	/** Launches MainActivity, lets the main looper settle and starts the activity it asked for. */
 	public static Activity start() {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return next(RuntimeEnvironment.getApplication());
 	}
 
@@ -68,7 +88,7 @@ public class Host {
 		try {
 			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			T activity = Robolectric.buildActivity(c, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);

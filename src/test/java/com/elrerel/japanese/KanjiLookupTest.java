@@ -46,15 +46,6 @@ public class KanjiLookupTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Lets the loaders' background work finish and deliver. */
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The texts of the TextViews under v, each followed by ",". */
 	static String texts(View v) {
 		if (v instanceof TextView) return ((TextView) v).getText() + ",";
@@ -82,7 +73,7 @@ public class KanjiLookupTest {
 		Activity search = Host.start();
 		((ListView) search.findViewById(R.id.leftDrawer1)).performItemClick(null, 3, 3);
 		KanjiSearchActivity k = Host.next(app);
-		settle();
+		Host.settle();
 		return k;
 	}
 
@@ -97,7 +88,7 @@ public class KanjiLookupTest {
 		View bar = k.getWindow().getDecorView();
 		if (find(bar, null) == null) bar.findViewById(R.id.action_search).performClick();
 		((SearchView) find(bar, null)).setQuery(query, false);
-		settle();
+		Host.settle();
 	}
 
 	/** Opens a picker from the kanji toolbar: button 0 Handwriting, 1 SKIP, 2 Components. */
@@ -135,10 +126,10 @@ public class KanjiLookupTest {
 		assertEquals(48, list.getAdapter().getCount());
 		assertEquals(18, k.getActionBar().getNavigationItemCount());
 		k.getActionBar().setSelectedNavigationItem(17);
-		settle();
+		Host.settle();
 		assertEquals("働込峠", rows(list));
 		k.getActionBar().setSelectedNavigationItem(16);
-		settle();
+		Host.settle();
 		assertEquals("翔", rows(list));
 		k.getActionBar().setSelectedNavigationItem(0);
 		type(k, "ni");
@@ -163,7 +154,7 @@ public class KanjiLookupTest {
 				new Intent(app, KanjiSearchActivity.class));
 		shadowOf(c.get()).setCallingActivity(new ComponentName(app, UserSubListActivity.class));
 		KanjiSearchActivity k = c.setup().get();
-		settle();
+		Host.settle();
 		((ViewGroup) k.findViewById(R.id.linearLayout1)).getChildAt(0).performClick();
 		Intent handwriting = shadowOf(k).getNextStartedActivity();
 		shadowOf(k).receiveResult(handwriting, Activity.RESULT_CANCELED, null);
@@ -241,7 +232,7 @@ public class KanjiLookupTest {
 		KanjiSearchActivity k = openKanjiSearch();
 		IntentForResult[] request = new IntentForResult[1];
 		Activity skip = pick(k, 1, request);
-		settle();
+		Host.settle();
 		GridView grid = skip.findViewById(R.id.gridView1);
 		View noResult = skip.findViewById(R.id.textView1);
 		assertEquals(0, grid.getAdapter().getCount());
@@ -249,7 +240,7 @@ public class KanjiLookupTest {
 		up(skip.findViewById(R.id.numberPicker1));
 		up(skip.findViewById(R.id.numberPicker2));
 		up(skip.findViewById(R.id.numberPicker3));
-		settle();
+		Host.settle();
 		assertEquals(View.INVISIBLE, noResult.getVisibility());
 		assertEquals("今,", texts(grid));
 		tap(grid, "今");

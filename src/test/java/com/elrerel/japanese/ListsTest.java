@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 /** Lists, their items, adding to a list from the pages, and export. */
@@ -169,15 +168,6 @@ public class ListsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Idles the main looper until the loaders' background work has delivered. */
-	static void settle(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
-		idle();
-	}
-
 	static UserListActivity openLists() {
 		Activity search = Host.start();
 		((ListView) search.findViewById(R.id.leftDrawer1)).performItemClick(null, 5, 5);
@@ -189,14 +179,14 @@ public class ListsTest {
 		Activity search = Host.start();
 		((EditText) search.getActionBar().getCustomView().findViewById(R.id.editText1)).setText(query);
 		ListView results = search.findViewById(R.id.listView1);
-		settle(() -> results.getAdapter().getCount() > 0);
+		Host.settle();
 		return results;
 	}
 
 	/** Opens the word or kanji page the last tap asked for and waits for its rows. */
 	static ListView page() throws InterruptedException {
 		ListView rows = ((Activity) Host.next(app())).findViewById(R.id.listView1);
-		settle(() -> rows.getAdapter() != null);
+		Host.settle();
 		return rows;
 	}
 
@@ -247,7 +237,7 @@ public class ListsTest {
 		shadowOf(search).setCallingActivity(sub.getComponentName());
 		if (query != null) ((EditText) search.getActionBar().getCustomView().findViewById(R.id.editText1)).setText(query);
 		ListView results = search.findViewById(R.id.listView1);
-		settle(() -> results.getAdapter().getCount() > 0);
+		Host.settle();
 		tap(results, 0);
 		shadowOf(sub).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 	}

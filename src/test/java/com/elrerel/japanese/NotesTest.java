@@ -39,7 +39,7 @@ public class NotesTest {
 		Activity search = Host.start();
 		((ListView) search.findViewById(R.id.leftDrawer1)).performItemClick(null, 3, 3);
 		ListView kanji = ((Activity) Host.next(ListsTest.app())).findViewById(R.id.listView1);
-		ListsTest.settle(() -> kanji.getAdapter().getCount() > 0);
+		Host.settle();
 		ListsTest.tap(kanji, 0);
 		ListView page = fromHistory(kanji);
 		assertEquals("日", ListsTest.text(page, 0, R.id.textView1));

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +45,6 @@ import java.util.List;
 /** Job 3, word search: SearchActivity with its box, loader, rows, menus and kanji toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-	/** Loader work, run by load() on the test thread in the order queued. */
-	final List<Runnable> tasks = new ArrayList<Runnable>();
 	Activity a;
 	EditText box;
 	ListView list;
@@ -57,15 +53,6 @@ public class SearchTest {
 		Host.reset();
 		Host.installFiles();
 		Host.registerBilling();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-	}
-
-	private void load() {
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!tasks.isEmpty()) {
-			tasks.remove(0).run();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private void show(Activity activity) {
@@ -81,7 +68,7 @@ public class SearchTest {
 
 	/** The rows once loaded: Japanese, and the tag when one shows. */
 	private List<String> rows() {
-		load();
+		Host.settle();
 		shadowOf(list).populateItems();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -130,7 +117,7 @@ public class SearchTest {
 		show(Host.start());
 		box.setText("taberu");
 		box.setText("dog");
-		Collections.reverse(tasks);
+		Collections.reverse(Host.tasks);
 		assertEquals(Arrays.asList("犬", "犬小屋"), rows());
 		assertFalse(hintDrawn("どg"));
 
