@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,35 +28,26 @@ public class BrowseTest {
 	Activity search;
 
 	@Before public void setUp() throws Exception {
-		Host.reset();
-		Host.installFiles();
-		Host.registerBilling();
+		Host.setUp();
 		app = RuntimeEnvironment.getApplication();
 		search = Host.start();
 	}
 
-	static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
-	}
-
 	static String rows(ListView list) {
 		shadowOf(list).populateItems();
-		return texts(list);
+		return Host.texts(list);
 	}
 
 	/** Taps the row of list that starts with text. */
 	static void tap(ListView list, String text) {
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).startsWith(text + "|")) {
+			if (Host.texts(list.getChildAt(i)).startsWith(text + "|")) {
 				int position = list.getFirstVisiblePosition() + i;
 				list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
 				return;
 			}
-		fail(text + " not in " + texts(list));
+		fail(text + " not in " + Host.texts(list));
 	}
 
 	<T extends Activity> T drawer(int position) {
@@ -86,14 +75,12 @@ public class BrowseTest {
 		assertEquals(WordActivity.class.getName(), word.getComponent().getClassName());
 		assertEquals(100103, word.getIntExtra("_id", 0));
 		Activity page = Host.next(app);
-		Host.settle();
 		assertTrue(rows((ListView) page.findViewById(R.id.listView1)).contains("eat"));
 		tap(list, "日");
 		Intent kanji = shadowOf(app).peekNextStartedActivity();
 		assertEquals(KanjiActivity.class.getName(), kanji.getComponent().getClassName());
 		assertEquals(26085, kanji.getIntExtra("_id", 0));
 		page = Host.next(app);
-		Host.settle();
 		assertTrue(rows((ListView) page.findViewById(R.id.listView1)).contains("ニチ, ジツ"));
 	}
 
@@ -112,13 +99,12 @@ public class BrowseTest {
 		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(15, intent.getIntExtra("filter", 0));
 		Activity filtered = Host.next(app);
-		Host.settle();
 		assertEquals("おおきに|||thank you,thanks|あかん|||no good,useless,hopeless|", rows((ListView) filtered.findViewById(R.id.listView1)));
 	}
 
 	@Test public void kana() throws Exception {
 		GridView grid = drawer(4).findViewById(R.id.gridView1);
 		assertEquals(JapaneseUtils.kana.length, grid.getAdapter().getCount());
-		assertTrue(texts(grid).startsWith("あ|a|い|i|う|u|え|e|お|o|か|ka|"));
+		assertTrue(Host.texts(grid).startsWith("あ|a|い|i|う|u|え|e|お|o|か|ka|"));
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -52,9 +51,7 @@ public class DebugToolsTest {
 	final Application app = RuntimeEnvironment.getApplication();
 
 	@Before public void setUp() throws Exception {
-		Host.reset();
-		Host.installFiles();
-		Host.registerBilling();
+		Host.setUp();
 	}
 
 	/** The drawer's debug row opens TestActivity; each of its buttons runs and shows what it says. */
@@ -87,10 +84,10 @@ public class DebugToolsTest {
 			if (label.equals("hasPurched?")) assertEquals("false", ShadowToast.getTextOfLatestToast());
 			if (label.equals("buyLicense")) assertNull(shadowOf(app).getNextStartedActivity());
 		}
-		String shown = texts(root, new StringBuilder()).toString();
+		String shown = Host.texts(root);
 		assertTrue(shown, shown.contains("JTextView:"));               // Test Fonts
-		assertTrue(shown, shown.contains("\nv5b\n"));                   // Test Japanese Gets: its table was built
-		assertTrue(shown, shown.contains("queryHistory\nquery time")); // Test UserDatabase: its table was built
+		assertTrue(shown, shown.contains("|v5b|"));                   // Test Japanese Gets: its table was built
+		assertTrue(shown, shown.contains("queryHistory|query time")); // Test UserDatabase: its table was built
 		assertTrue(shown, shown.contains("Done - "));                  // Test Async Task
 		assertTrue(new String(Files.readAllBytes(new File(app.getExternalFilesDir("log"), "JapaneseGets.txt").toPath()),
 				"UTF-8").contains("運ぶ"));
@@ -143,11 +140,6 @@ public class DebugToolsTest {
 		if (type.isInstance(v)) out.add(type.cast(v));
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, out);
-		return out;
-	}
-
-	private static StringBuilder texts(View v, StringBuilder out) {
-		for (TextView t : views(v, TextView.class, new ArrayList<TextView>())) out.append(t.getText()).append('\n');
 		return out;
 	}
 }

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -52,15 +51,11 @@ import java.util.List;
 public class EntryPagesTest {
 
 	@Before public void setUp() throws Exception {
-		Host.reset();
-		Host.installFiles();
-		Host.registerBilling();
+		Host.setUp();
 	}
 
 	private <T extends Activity> T next() {
-		T activity = Host.next(RuntimeEnvironment.getApplication());
-		Host.settle();
-		return activity;
+		return Host.next(RuntimeEnvironment.getApplication());
 	}
 
 	/** Searches q and taps the first result. */
@@ -74,19 +69,12 @@ public class EntryPagesTest {
 		return next();
 	}
 
-	private static String texts(View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
 	/** The shown row whose texts start with start. */
 	private static View row(Activity a, String start) {
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).startsWith(start)) return list.getChildAt(i);
+			if (Host.texts(list.getChildAt(i)).startsWith(start)) return list.getChildAt(i);
 		return null;
 	}
 
@@ -95,7 +83,7 @@ public class EntryPagesTest {
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		shadowOf(list).populateItems();
 		String s = "";
-		for (int i = 0; i < list.getChildCount(); i++) s += texts(list.getChildAt(i)) + "\n";
+		for (int i = 0; i < list.getChildCount(); i++) s += Host.texts(list.getChildAt(i)) + "\n";
 		return s;
 	}
 

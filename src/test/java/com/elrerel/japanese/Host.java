@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
 import com.elrerel.japanese.activity.MainActivity;
@@ -56,6 +59,13 @@ public class Host {
 		}
 	}
 
+	/** The host's part for a test: reset, the files in place and the billing stand-in registered. */
+	public static void setUp() throws IOException {
+		reset();
+		installFiles();
+		registerBilling();
+	}
+
 	/** Puts japanese.db (built from src/main/sql/japanese.sql) and the handwriting model in place. */
 	public static void installFiles() throws IOException {
 		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
@@ -79,6 +89,14 @@ public class Host {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		return next(RuntimeEnvironment.getApplication());
+	}
+
+	/** The texts of the TextViews under v, in order, each followed by "|". */
+	public static String texts(View v) {
+		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
+		return s;
 	}
 
 	/** Starts the activity that the last startActivity asked for. */

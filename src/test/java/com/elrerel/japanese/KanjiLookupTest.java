@@ -40,18 +40,8 @@ public class KanjiLookupTest {
 	Application app;
 
 	@Before public void setUp() throws Exception {
-		Host.reset();
-		Host.installFiles();
-		Host.registerBilling();
+		Host.setUp();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	/** The texts of the TextViews under v, each followed by ",". */
-	static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + ",";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
 	}
 
 	/** The first view under v that shows text, or (text null) that is a SearchView. */
@@ -73,7 +63,6 @@ public class KanjiLookupTest {
 		Activity search = Host.start();
 		((ListView) search.findViewById(R.id.leftDrawer1)).performItemClick(null, 3, 3);
 		KanjiSearchActivity k = Host.next(app);
-		Host.settle();
 		return k;
 	}
 
@@ -191,21 +180,21 @@ public class KanjiLookupTest {
 		assertFalse(undo.isEnabled());
 		float w = panel.getWidth(), h = panel.getHeight();
 		stroke(panel, h * 0.3f, w * 0.3f, w * 0.7f);
-		String one = texts(candidates);
-		assertTrue(one, one.startsWith("一,"));
+		String one = Host.texts(candidates);
+		assertTrue(one, one.startsWith("一|"));
 		assertTrue(undo.isEnabled() && clear.isEnabled() && next.isEnabled() && !prev.isEnabled());
 		stroke(panel, h * 0.85f, w * 0.1f, w * 0.9f);
-		String two = texts(candidates);
-		assertTrue(two, two.startsWith("二,"));
+		String two = Host.texts(candidates);
+		assertTrue(two, two.startsWith("二|"));
 		next.performClick();
-		String page2 = texts(candidates);
+		String page2 = Host.texts(candidates);
 		assertNotEquals(two, page2);
-		assertFalse(page2.contains("二,"));
+		assertFalse(page2.contains("二|"));
 		assertTrue(prev.isEnabled() && !next.isEnabled());
 		prev.performClick();
-		assertEquals(two, texts(candidates));
+		assertEquals(two, Host.texts(candidates));
 		undo.performClick();
-		assertEquals(one, texts(candidates));
+		assertEquals(one, Host.texts(candidates));
 		clear.performClick();
 		assertFalse(undo.isEnabled() || clear.isEnabled() || next.isEnabled());
 		stroke(panel, h * 0.3f, w * 0.3f, w * 0.7f);
@@ -242,7 +231,7 @@ public class KanjiLookupTest {
 		up(skip.findViewById(R.id.numberPicker3));
 		Host.settle();
 		assertEquals(View.INVISIBLE, noResult.getVisibility());
-		assertEquals("今,", texts(grid));
+		assertEquals("今|", Host.texts(grid));
 		tap(grid, "今");
 		assertOpens(k, request[0], skip, "今");
 	}
@@ -254,15 +243,15 @@ public class KanjiLookupTest {
 		ViewGroup pager = co.findViewById(R.id.viewPager1);
 		GridView grid = co.findViewById(R.id.gridView1);
 		TextView text = co.getActionBar().getCustomView().findViewById(R.id.editText1);
-		assertTrue(texts(pager).startsWith("一,丨,丿,丶,"));
+		assertTrue(Host.texts(pager).startsWith("一|丨|丿|丶|"));
 		co.findViewById(R.id.button8).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(texts(pager).startsWith("雨,食,"));
+		assertTrue(Host.texts(pager).startsWith("雨|食|"));
 		co.findViewById(R.id.button2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		find(pager, "力").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("力,男,働,勉,", texts(grid));
+		assertEquals("力|男|働|勉|", Host.texts(grid));
 		assertEquals("力 ", text.getText().toString());
 		co.findViewById(R.id.button3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -271,15 +260,15 @@ public class KanjiLookupTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		find(pager, "田").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("男,", texts(grid));
+		assertEquals("男|", Host.texts(grid));
 		co.onOptionsItemSelected(new RoboMenuItem(R.id.menu_backspace));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("力,男,働,勉,", texts(grid));
+		assertEquals("力|男|働|勉|", Host.texts(grid));
 		touch(text, MotionEvent.ACTION_UP, text.getWidth() - 2, text.getHeight() / 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", texts(grid));
+		assertEquals("", Host.texts(grid));
 		assertEquals("", text.getText().toString());
-		assertTrue(texts(pager).startsWith("田,目,禾,立,"));
+		assertTrue(Host.texts(pager).startsWith("田|目|禾|立|"));
 		find(pager, "田").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(grid, "男");

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,9 +40,7 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	@Before public void setUp() throws Exception {
-		Host.reset();
-		Host.installFiles();
-		Host.registerBilling();
+		Host.setUp();
 	}
 
 	@Test public void lists() throws Exception {
@@ -164,10 +161,6 @@ public class ListsTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static UserListActivity openLists() {
 		Activity search = Host.start();
 		((ListView) search.findViewById(R.id.leftDrawer1)).performItemClick(null, 5, 5);
@@ -186,14 +179,13 @@ public class ListsTest {
 	/** Opens the word or kanji page the last tap asked for and waits for its rows. */
 	static ListView page() throws InterruptedException {
 		ListView rows = ((Activity) Host.next(app())).findViewById(R.id.listView1);
-		Host.settle();
 		return rows;
 	}
 
 	static void tap(ListView lv, int pos) {
-		idle();
+		Host.settle();
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
-		idle();
+		Host.settle();
 	}
 
 	static String text(ListView lv, int pos, int id) {
@@ -224,7 +216,7 @@ public class ListsTest {
 			for (char c : text.toCharArray()) field.append(String.valueOf(c));
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Host.settle();
 	}
 
 	/** The list's add popup: item 1 "Add word" (searches the query) or 2 "Add kanji"; taps the first result. */
@@ -254,6 +246,6 @@ public class ListsTest {
 	static void exportAs(Activity lists, int format) {
 		lists.findViewById(R.id.menu_export).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(format);
-		idle();
+		Host.settle();
 	}
 }

@@ -18,9 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 	@Before public void setUp() throws Exception {
-		Host.reset();
-		Host.installFiles();
-		Host.registerBilling();
+		Host.setUp();
 	}
 
 	@Test public void wordNote() throws Exception {
@@ -39,7 +37,6 @@ public class NotesTest {
 		Activity search = Host.start();
 		((ListView) search.findViewById(R.id.leftDrawer1)).performItemClick(null, 3, 3);
 		ListView kanji = ((Activity) Host.next(ListsTest.app())).findViewById(R.id.listView1);
-		Host.settle();
 		ListsTest.tap(kanji, 0);
 		ListView page = fromHistory(kanji);
 		assertEquals("日", ListsTest.text(page, 0, R.id.textView1));

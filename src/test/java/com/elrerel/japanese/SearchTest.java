@@ -50,9 +50,7 @@ public class SearchTest {
 	ListView list;
 
 	@Before public void setUp() throws Exception {
-		Host.reset();
-		Host.installFiles();
-		Host.registerBilling();
+		Host.setUp();
 	}
 
 	private void show(Activity activity) {

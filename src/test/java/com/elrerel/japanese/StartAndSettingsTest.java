@@ -56,10 +56,6 @@ public class StartAndSettingsTest {
 		billing = Host.registerBilling();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test public void missingFilesStartTheDownloadWhichFails() throws Exception {
 		Host.installFiles();
 		new File(app.getExternalFilesDir(null), "handwriting-ja.model").delete();
@@ -67,19 +63,19 @@ public class StartAndSettingsTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DatabaseDownloaderService.class),
 				new ComponentName(app, DatabaseDownloaderService.class), service.onBind(null));
 		Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
+		Host.settle();
 		assertEquals(DatabaseDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Download Failed", shadowOf(failed).getTitle());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		Host.settle();
 		// Try again: MainActivity starts anew and fails the same way; Cancel closes it.
 		MainActivity again = Host.next(app);
 		AlertDialog failedAgain = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(failed != failedAgain && failedAgain.isShowing());
 		failedAgain.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		Host.settle();
 		assertTrue(again.isFinishing());
 		assertFalse(H.areAdsEnabled());
 	}
@@ -156,7 +152,7 @@ public class StartAndSettingsTest {
 		assertEquals("[System, Default, Extra.ttf]", java.util.Arrays.toString(font.getEntryValues()));
 		click(settings, position(settings, "Theme"));
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-		idle();
+		Host.settle();
 		ListPreference theme = (ListPreference) settings.findPreference("theme");
 		assertEquals("2", PreferenceManager.getDefaultSharedPreferences(app).getString("theme", null));
 		assertEquals("Dark", theme.getSummary());
@@ -207,7 +203,7 @@ public class StartAndSettingsTest {
 			}
 		});
 		assertFalse(biller.hasPurchased());
-		idle();
+		Host.settle();
 		assertTrue(connected[0]);
 		assertFalse(biller.hasPurchased());
 		billing.setOwned("remove_ads");
@@ -238,7 +234,7 @@ public class StartAndSettingsTest {
 
 	static void click(PreferenceActivity a, int position) {
 		a.getListView().performItemClick(null, position, position);
-		idle();
+		Host.settle();
 	}
 
 	static MenuItem menuItem(Activity a, String title) {

@@ -44,9 +44,7 @@ public class ThemesTest {
 			R.attr.color_background};
 
 	@Before public void setUp() throws Exception {
-		Host.reset();
-		Host.installFiles();
-		Host.registerBilling();
+		Host.setUp();
 	}
 
 	@SuppressWarnings("unchecked")
