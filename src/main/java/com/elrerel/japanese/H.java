@@ -384,6 +384,7 @@ public final class H {
 		}
 		myOutWriter.flush();
 		myOutWriter.close();
+		cursor.close();
 		return true;
 	}
 

@@ -61,6 +61,8 @@ public class JapaneseCursorLoader extends AsyncTaskLoader<Cursor> {
 			Cursor cursor = database.queryKanji(filter);
 			return cursor;
 		}
+		if (filter != 0)
+			return database.queryKanjiByAscii(query, filter, signal);
 		Cursor cursor = database.queryKanjiByAscii(query, signal);
 		return cursor;
 	}
@@ -72,6 +74,7 @@ public class JapaneseCursorLoader extends AsyncTaskLoader<Cursor> {
 	
 	@Override
 	public Cursor loadInBackground() {
+		Cursor cursor = null;
 		try {
 			if (database == null) 
 			{
@@ -85,8 +88,6 @@ public class JapaneseCursorLoader extends AsyncTaskLoader<Cursor> {
 			{
 				return null;
 			}
-			
-			Cursor cursor = null;
 			
 			String query= bundle.getString("query");
 			int id = bundle.getInt("_id");

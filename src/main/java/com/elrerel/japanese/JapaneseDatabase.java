@@ -20,14 +20,15 @@ public class JapaneseDatabase {
 	public static final int order = 4;
 
 	/**
-	 * Values stored in the o rank column. 1, 2 and 3 match the exact, deconjugated and full-text
-	 * meaning branches of queryWord, and 7 is what the advanced queries emit.
+	 * Values stored in the o rank column. 1 to 5 match the exact, deconjugated, full-text meaning,
+	 * partial Japanese and partial meaning branches of queryWord, and 7 is what the advanced
+	 * queries emit.
 	 */
 	public static final int matchExactJapanese = 1;
 	public static final int matchInflected = 2;
 	public static final int matchExactMeaning = 3;
-	public static final int matchPartialJapanese = 5;
-	public static final int matchPartialMeaning = 6;
+	public static final int matchPartialJapanese = 4;
+	public static final int matchPartialMeaning = 5;
 	public static final int matchAdvanced = 7;
 
 	private SQLiteDatabase database;
@@ -95,10 +96,14 @@ public class JapaneseDatabase {
 				"SELECT value FROM sensefts WHERE ROWID = ?",
 				new String[] { Integer.toString(id) });
 
-		if (!cursor.moveToFirst())
+		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
+		}
 
-		return cursor.getString(0);
+		String translation = cursor.getString(0);
+		cursor.close();
+		return translation;
 	}
 
 	/**
@@ -117,8 +122,10 @@ public class JapaneseDatabase {
 						"SELECT expansion FROM entity, pos WHERE entity.id = pos.entity AND pos.fk = ?",
 						new String[] { Integer.toString(id) });
 
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		String r = "";
 
@@ -126,6 +133,7 @@ public class JapaneseDatabase {
 			c.moveToPosition(i);
 			r += c.getString(0) + ", ";
 		}
+		c.close();
 
 		if (r.length() > 2)
 			r = r.substring(0, r.length() - 2);
@@ -170,7 +178,9 @@ public class JapaneseDatabase {
 				new String[] { Integer.toString(id) });
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -212,6 +222,7 @@ public class JapaneseDatabase {
 			cursor.moveToPosition(i);
 			r += cursor.getString(0) + ", ";
 		}
+		cursor.close();
 
 		if (r.length() > 1)
 			r = r.substring(0, r.length() - 2);
@@ -254,6 +265,7 @@ public class JapaneseDatabase {
 			cursor.moveToPosition(i);
 			r += cursor.getString(0) + ", ";
 		}
+		cursor.close();
 
 		if (r.length() > 1)
 			r = r.substring(0, r.length() - 2);
@@ -278,6 +290,7 @@ public class JapaneseDatabase {
 			cursor.moveToPosition(i);
 			r += cursor.getString(0) + ", ";
 		}
+		cursor.close();
 
 		if (r.length() > 1)
 			r = r.substring(0, r.length() - 2);
@@ -302,6 +315,7 @@ public class JapaneseDatabase {
 			cursor.moveToPosition(i);
 			r += cursor.getString(0) + ", ";
 		}
+		cursor.close();
 
 		if (r.length() > 1)
 			r = r.substring(0, r.length() - 2);
@@ -369,9 +383,12 @@ public class JapaneseDatabase {
 	 */
 	public boolean hasStrokeOrderDiagram(int word_id) {
 		// A row exists only when sod is non-null, so moveToFirst alone gives the answer.
-		return database.rawQuery(
+		Cursor cursor = database.rawQuery(
 				"SELECT 1 FROM character WHERE id = ? AND sod IS NOT NULL",
-				new String[] { Integer.toString(word_id) }).moveToFirst();
+				new String[] { Integer.toString(word_id) });
+		boolean has = cursor.moveToFirst();
+		cursor.close();
+		return has;
 	}
 
 	/**
@@ -890,19 +907,19 @@ public class JapaneseDatabase {
 				" character WHERE grade = 6",
 				" character WHERE grade > 6",
 				" character, radicals WHERE  character.id = radicals.fk",
-				" character, kokuji WHERE character.id = kokuji.id",
-				" character, nameuse WHERE character.id = nameuse.id", };
+				" character, nameuse WHERE character.id = nameuse.id",
+				" character, kokuji WHERE character.id = kokuji.id", };
 		if (in_word == null || in_word.length() == 0)
 			return getEmptyCursor();
 		return database
 				.rawQuery(
 						// Return both the matching kanji and the matching words
-						"SELECT id AS _id, literal AS japanese, reading AS reading, "
+						"SELECT character.id AS _id, literal AS japanese, reading AS reading, "
 								+ "meaning, freq FROM kanji_lookup, "
 								+ tags[tag - 1]
 								+ " AND character.id = kanji_lookup.fk "
 								+ "AND kanji_lookup.value >= ? AND kanji_lookup.value <= ? UNION  "
-								+ "SELECT id AS _id, literal AS kanji, reading AS kana, meaning AS gloss, "
+								+ "SELECT character.id AS _id, literal AS kanji, reading AS kana, meaning AS gloss, "
 								+ "freq FROM kanjifts, "
 								+ tags[tag - 1]
 								+ " AND character.id = kanjifts.rowid "
@@ -1219,13 +1236,16 @@ public class JapaneseDatabase {
 				"SELECT audio FROM entry_sum WHERE id = ?",
 				new String[] { Integer.toString(id) });
 
-		if (!cur.moveToFirst())
+		if (!cur.moveToFirst()) {
+			cur.close();
 			return "";
+		}
 
 		// A NULL audio column gives "". The value "t" means the URL is built from the word's kanji
 		// and reading, leaving reading out of the query string when it is empty. Any other value
 		// is returned as stored.
 		str_url = cur.getString(0);
+		cur.close();
 		if (str_url == null)
 			return "";
 		else if (str_url.compareTo("t") == 0) {
@@ -1472,7 +1492,9 @@ public class JapaneseDatabase {
 				"SELECT kanji FROM entry_sum WHERE id = ?",
 				new String[] { Integer.toString(id) });
 
-		return cur.moveToFirst() ? cur.getString(0) : "";
+		String r = cur.moveToFirst() ? cur.getString(0) : "";
+		cur.close();
+		return r;
 	}
 
 	public String getWordReading(int id) {
@@ -1480,7 +1502,9 @@ public class JapaneseDatabase {
 				"SELECT kana FROM entry_sum WHERE id = ?",
 				new String[] { Integer.toString(id) });
 
-		return cur.moveToFirst() ? cur.getString(0) : "";
+		String r = cur.moveToFirst() ? cur.getString(0) : "";
+		cur.close();
+		return r;
 	}
 
 	/**

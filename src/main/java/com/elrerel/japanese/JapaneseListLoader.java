@@ -87,6 +87,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 						cursor.getString(3) });
 			}
 		}
+		cursor.close();
 		
 		int kanjicount = database.getCommonCompoundsCount(id);
 		cursor = database.queryCommonCompounds(id, 0, 5);
@@ -104,6 +105,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 					cursor.getString(1), cursor.getString(2),
 					cursor.getString(3) });
 		}
+		cursor.close();
 		// The "more" row carries the full count; for example, 12 compounds give five rows plus
 		// "Showing 5 out of 12 common compounds".
 		if (kanjicount > 5)
@@ -122,6 +124,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 					cursor.getString(3) });
 
 		}
+		cursor.close();
 		
 		
 		
@@ -209,6 +212,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 						cursor.getInt(0), cursor.getString(1),
 						cursor.getString(2), cursor.getString(3) });
 			}
+			cursor.close();
 		}
 		
 		int examplecount= database.getExampleCountByWordId(ent_seq);
@@ -223,6 +227,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 			list.add(new Object[] { 8, cursor.getInt(0),
 					cursor.getString(1), cursor.getString(2), "" });
 		}
+		cursor.close();
 		if(examplecount>5)
 			list.add(new Object[] { 9, database.getExampleCountByWordId(ent_seq),
 					"More Examples...", String.format("Showing 5 out of %d examples", examplecount), ""});
@@ -237,6 +242,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 			list.add(new Object[] { 10, cursor.getInt(0), cursor.getString(1),
 					cursor.getString(2), cursor.getString(3) });
 		}
+		cursor.close();
 		if(compoundcount>5)
 			list.add(new Object[] { 11, compoundcount, "More Compounds...",
 					String.format("Showing 5 out of %d compounds", compoundcount), "" });

@@ -120,6 +120,9 @@ public class KanjiLookupTest {
 		k.getActionBar().setSelectedNavigationItem(16);
 		Host.settle();
 		assertEquals("翔", rows(list));
+		// typed text keeps the Name-Use filter: 翔 (tobu), not the kokuji 峠 (touge)
+		type(k, "to");
+		assertEquals("翔", rows(list));
 		k.getActionBar().setSelectedNavigationItem(0);
 		type(k, "ni");
 		assertEquals("日人二", rows(list));
