@@ -36,6 +36,7 @@ import com.elrerel.japanese.activity.WordActivity;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -267,11 +268,13 @@ public final class H {
 		String ret;
 		try {
 			InputStream stream = assets.open(path);
-			int size = stream.available();
-			byte[] buffer = new byte[size];
-			stream.read(buffer);
+			// available() and a single read need not cover the whole asset, so read to its end.
+			ByteArrayOutputStream out = new ByteArrayOutputStream(stream.available());
+			byte[] buffer = new byte[1024];
+			for (int n; (n = stream.read(buffer)) != -1;)
+				out.write(buffer, 0, n);
 			stream.close();
-			ret = new String(buffer);
+			ret = out.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 			ret = "";
