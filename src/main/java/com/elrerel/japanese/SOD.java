@@ -73,13 +73,13 @@ public class SOD{
 		return (float) Math.sqrt(Math.abs((c[0]-c[6])*(c[0]-c[6])+(c[1]-c[7])*(c[1]-c[7])));
 	}
 	/**
-	 * Sums nine chords over t in 0.0 to 0.9 at steps of 0.1. A straight segment of length 10
-	 * yields 9.
+	 * Sums ten chords over t in 0.0 to 1.0 at steps of 0.1. A straight segment of length 10
+	 * yields 10.
 	 */
 	private float curveDistance(float[] c){
 		// approximate the curve length
 		float d = 0;
-		for(int i=1; i<10; i++)
+		for(int i=1; i<=10; i++)
 			d += curveDisplacement(divCurve(c,(i-1)/10f,i/10f));
 		return d;
 	}
@@ -121,13 +121,13 @@ public class SOD{
 			path.moveTo(p[0]*sx+tx,p[1]*sy+ty);
 			break;
 		case 'm':
-			path.rMoveTo(p[0]*sx+tx,p[1]*sy+ty);
+			path.rMoveTo(p[0]*sx,p[1]*sy);
 			break;
 		case 'L':
-			path.lineTo(p[0],p[1]);
+			path.lineTo(p[0]*sx+tx,p[1]*sy+ty);
 			break;
 		case 'l':
-			path.rLineTo(p[0],p[1]);
+			path.rLineTo(p[0]*sx,p[1]*sy);
 			break;
 		case 'C':
 			path.cubicTo(
@@ -208,15 +208,19 @@ public class SOD{
 	private void	lineTo(float x,float y){
 		stroke.get(strokeCount-1).lineTo(x, y);
 		if(distance(pos_x,pos_y,x,y)>resolution){
-			float _dx = x/resolution;
-			float _dy = y/resolution;
-			float _x = _dy;
-			float _y = _dx;
-			while(_x<x){
-				lineTo(_x, _y);// TODO: test if faster without recursion
+			float n = distance(pos_x,pos_y,x,y)/resolution;
+			float _dx = (x-pos_x)/n;
+			float _dy = (y-pos_y)/n;
+			float _x = pos_x+_dx;
+			float _y = pos_y+_dy;
+			for(int i=1;i<n;i++){
+				command.add('L');
+				point.add(new float[]{_x,_y});
 				_x += _dx;
 				_y += _dy;
 			}
+			command.add('L');
+			point.add(new float[]{x,y});
 		}else{
 			command.add('L');
 			point.add(new float[]{x,y});
@@ -288,6 +292,7 @@ public class SOD{
 				case '7':
 				case '8':
 				case '9':
+				case '.':
 					// A number with no command letter repeats the previous command. After M or m a
 					// repeat becomes L or l, since 'M'-1 is 'L' in ASCII.
 					if (prevCmd == 'm' || prevCmd == 'M') {
@@ -296,7 +301,8 @@ public class SOD{
 					} else if (prevCmd == 'c' || prevCmd == 'C') {
 						cmd = prevCmd;
 						break;
-					} else if (prevCmd == 'l' || prevCmd == 'L') {
+					} else if (prevCmd == 'l' || prevCmd == 'L' || prevCmd == 's' || prevCmd == 'S' || prevCmd == 'h'
+							|| prevCmd == 'H' || prevCmd == 'v' || prevCmd == 'V' || prevCmd == 'a' || prevCmd == 'A') {
 						cmd = prevCmd;
 						break;
 					}
@@ -318,6 +324,10 @@ public class SOD{
 					int sweepArc = (int) ph.nextFloat();
 					float x = ph.nextFloat();
 					float y = ph.nextFloat();
+					if (cmd == 'a') {
+						x += lastX;
+						y += lastY;
+					}
 					lastX = x;
 					lastY = y;
 					break;
@@ -378,8 +388,8 @@ public class SOD{
 					float x = ph.nextFloat();
 					float y = ph.nextFloat();
 					if (cmd == 'm') {
-						subPathStartX += x;
-						subPathStartY += y; 
+						subPathStartX = lastX + x;
+						subPathStartY = lastY + y; 
 						p.rMoveTo(x, y);
 						lastX += x;
 						lastY += y;

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +29,7 @@ import com.elrerel.japanese.activity.KanjiActivity;
 import com.elrerel.japanese.activity.NotepadActivity;
 import com.elrerel.japanese.activity.StrokeOrderDiagramActivity;
 import com.elrerel.japanese.activity.WordActivity;
+import com.elrerel.japanese.view.SODView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +200,57 @@ public class EntryPagesTest {
 		shadow.resetCanvasHistory();
 		sod.draw(canvas);
 		assertEquals(2, shadow.getPathPaintHistoryCount());
+	}
+
+	private static RectF bounds(Path path) {
+		RectF r = new RectF();
+		path.computeBounds(r, true);
+		return r;
+	}
+
+	/** Replays sod's steps to the end and returns the path drawn. */
+	private static RectF replay(SOD sod) {
+		Path path;
+		do path = sod.getNext(); while (!sod.isEnd());
+		return bounds(path);
+	}
+
+	@Test public void strokeOrderPaths() {
+		// a line is replayed in pieces about 2 long, ending at its end point
+		SOD sod = new SOD(new String[] {"M10,10L20,10"});
+		assertEquals(new RectF(10, 10, 20, 10), bounds(sod.getStroke(0)));
+		sod.getNext();
+		sod.getNext();
+		assertEquals(new RectF(10, 10, 12, 10), bounds(sod.getNext()));
+		assertEquals(new RectF(10, 10, 20, 10), replay(sod));
+		// scale and translation apply to every step, and to relative ones only the scale
+		sod = new SOD(new String[] {"M10,10L20,10m0,5l-10,0h5v5"});
+		sod.setScale(2, 2);
+		sod.setTranslate(5, 5);
+		assertEquals(new RectF(25, 25, 45, 45), replay(sod));
+		// numbers with no command letter repeat the previous command
+		sod = new SOD(new String[] {"M10,10H20 30V20 30S40,30 50,30 60,30 70,30L80,30 .5,30"});
+		assertEquals(new RectF(.5f, 10, 80, 30), bounds(sod.getStroke(0)));
+	}
+
+	@Test public void strokeOrderResize() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrokeOrderDiagramActivity.class)
+				.putExtra("sod", "M10,10L20,10");
+		Activity a = Robolectric.buildActivity(StrokeOrderDiagramActivity.class, intent).setup().get();
+		SODView view = (SODView) a.findViewById(R.id.sodView1);
+		SeekBar bar = (SeekBar) a.findViewById(R.id.seekBar1);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+		ShadowLegacyCanvas shadow = (ShadowLegacyCanvas) shadowOf(canvas);
+		bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		// a size change after another (as on rotation) scales the glyph box to the new size only
+		view.layout(0, 0, 218, 218);
+		view.layout(0, 0, 109, 327);
+		view.draw(canvas);
+		assertEquals(new RectF(10, 119, 20, 119), bounds(shadow.getDrawnPath(0)));
+		// a glyph set after layout takes the view's size too
+		view.setSod(new SOD(new String[] {"M30,30L40,30"}));
+		view.draw(canvas);
+		assertEquals(new RectF(30, 139, 40, 139), bounds(shadow.getDrawnPath(1)));
 	}
 
 	@Test public void exampleSentence() {

@@ -27,6 +27,8 @@ public class SODView extends View {
     SOD sod;
     float scale;
     RectF border;
+    // The transform last applied to sod's strokes
+    Matrix matrix = new Matrix();
 
     public SODView(Activity context){
         super(context);
@@ -78,6 +80,8 @@ public class SODView extends View {
 
     public void setSod(SOD sod){
         this.sod = sod;
+        matrix.reset();
+        if (getWidth() > 0) onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -101,6 +105,10 @@ public class SODView extends View {
                 (h - 109 * scale) * 0.5f
         );
 
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(xo, yo);
         for (int i = 0; i < sod.strokeCount; i++) {
             // Scale first, then translate, so the centring offset stays in pixels and is not
             // scaled.
@@ -110,6 +118,8 @@ public class SODView extends View {
                     (w - 109 * scale) * 0.5f,
                     (h - 109 * scale) * 0.5f
             );
+            // undo the transform of an earlier size first
+            m.preConcat(inverse);
             // This transforms the stroke path in place, so getStroke(i) later returns screen
             // coordinates.
             sod.getStroke(i).transform(m);
