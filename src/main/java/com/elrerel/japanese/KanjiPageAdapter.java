@@ -108,6 +108,7 @@ public class KanjiPageAdapter extends PagerAdapter{
 			if(view.inUse)
 				continue;
 			holder = view;
+			holder.inUse = true;
 			break;
 		}
 		Log.e("ComponentActivity",String.format("Kanji Adapter %s view %d x%d y%d", holder==null?"creating":"recycling",position, x,y));
@@ -187,6 +188,12 @@ public class KanjiPageAdapter extends PagerAdapter{
 	{
 		Log.e("ComponentActivity", "Kanji Adapter Destroying view "+position);
 		((ViewPager) container).removeView((View)object);
+		// Its holder is free again for the next page built.
+		for(Holder view: views)
+		{
+			if(view.tl == object)
+				view.inUse = false;
+		}
 	}
 	
 	public void setOnClickListener(View.OnClickListener l)

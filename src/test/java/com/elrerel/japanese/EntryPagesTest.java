@@ -107,7 +107,7 @@ public class EntryPagesTest {
 
 	@Test public void wordPage() {
 		String url = "http://assets.languagepod101.com/dictionary/japanese/audiomp3.php?kana=はこぶ&kanji=運ぶ";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, -1));
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		WordActivity w = word("hakobu");
@@ -119,9 +119,15 @@ public class EntryPagesTest {
 		assertTrue(page.contains("More Examples...|Showing 5 out of 6 examples|"));
 		assertTrue(page.contains("Verb Conjugation|\npast|運んだ|\nnegative|運ばない|"));
 
-		row(w, "運ぶ").findViewById(R.id.audioPlayerView1).performClick();
+		View audio = row(w, "運ぶ").findViewById(R.id.audioPlayerView1);
+		audio.performClick();
+		// The first prepare fails, as with no network; the next click tries again.
+		shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		audio.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
 
 		row(w, "More Examples").performClick();
 		page = page(w);

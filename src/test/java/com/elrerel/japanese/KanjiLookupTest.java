@@ -80,11 +80,15 @@ public class KanjiLookupTest {
 		Host.settle();
 	}
 
+	/** The last picker's controller. */
+	static ActivityController<Activity> controller;
+
 	/** Opens a picker from the kanji toolbar: button 0 Handwriting, 1 SKIP, 2 Components. */
 	static Activity pick(KanjiSearchActivity k, int button, IntentForResult[] request) {
 		((ViewGroup) k.findViewById(R.id.linearLayout1)).getChildAt(button).performClick();
 		request[0] = shadowOf(k).getNextStartedActivityForResult();
-		Activity picker = Robolectric.buildActivity(classOf(request[0].intent), request[0].intent).setup().get();
+		controller = Robolectric.buildActivity(classOf(request[0].intent), request[0].intent).setup();
+		Activity picker = controller.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		return picker;
 	}
@@ -200,7 +204,23 @@ public class KanjiLookupTest {
 		assertEquals(one, Host.texts(candidates));
 		clear.performClick();
 		assertFalse(undo.isEnabled() || clear.isEnabled() || next.isEnabled());
+		// A bent stroke, down and then right, keeps its candidates through next, prev and undo.
+		touch(panel, MotionEvent.ACTION_DOWN, w * 0.3f, h * 0.2f);
+		for (int i = 1; i <= 10; i++) touch(panel, MotionEvent.ACTION_MOVE, w * 0.3f, h * (0.2f + 0.06f * i));
+		for (int i = 1; i <= 10; i++) touch(panel, MotionEvent.ACTION_MOVE, w * (0.3f + 0.04f * i), h * 0.8f);
+		touch(panel, MotionEvent.ACTION_UP, w * 0.7f, h * 0.8f);
+		String bent = Host.texts(candidates);
+		next.performClick();
+		prev.performClick();
+		assertEquals(bent, Host.texts(candidates));
+		stroke(panel, h * 0.5f, w * 0.1f, w * 0.9f);
+		undo.performClick();
+		assertEquals(bent, Host.texts(candidates));
+		// Left for another app and back: the recognizer still classifies.
+		controller.pause().stop().restart().resume();
+		clear.performClick();
 		stroke(panel, h * 0.3f, w * 0.3f, w * 0.7f);
+		assertTrue(Host.texts(candidates).startsWith("一|"));
 		find(candidates, "一").performClick();
 		assertOpens(k, request[0], hw, "一");
 	}
@@ -274,6 +294,8 @@ public class KanjiLookupTest {
 		assertTrue(Host.texts(pager).startsWith("田|目|禾|立|"));
 		find(pager, "田").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// Each rebuild of the pages reuses the cells of the pages it dropped.
+		assertTrue(((KanjiViewPager) pager).adapter.views.size() <= 3);
 		tap(grid, "男");
 		assertOpens(k, request[0], co, "男");
 	}

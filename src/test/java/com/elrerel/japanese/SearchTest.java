@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -160,7 +161,7 @@ public class SearchTest {
 			a.onOptionsItemSelected(new RoboMenuItem(site));
 			Intent view = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
-			assertTrue(view.getDataString(), view.getDataString().contains("日hon"));
+			assertTrue(view.getDataString(), Uri.decode(view.getDataString()).contains("日hon"));
 		}
 	}
 

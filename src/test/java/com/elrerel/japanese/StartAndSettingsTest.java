@@ -169,6 +169,7 @@ public class StartAndSettingsTest {
 		assertTrue(about.isShowing());
 
 		settings.onBackPressed();
+		assertTrue(settings.isFinishing());
 		assertEquals(MainActivity.class, Host.next(app).getClass());
 		Activity search = Host.next(app);
 		assertEquals(SearchActivity.class, search.getClass());

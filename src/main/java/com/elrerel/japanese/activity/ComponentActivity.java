@@ -86,6 +86,14 @@ public class ComponentActivity extends JActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The grid's last kanji cursor and the database go with the screen.
+        adapter.changeCursor(null);
+        database.close();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         final ActionBar bar = getActionBar();

@@ -137,12 +137,14 @@ public class HandwritingActivity extends JActivity implements View.OnTouchListen
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         zinnia.close();
     }
 
     public void classify() {
+        // Next, prev and undo classify again, so the strokes are added anew and not on top.
+        zinnia.clear();
         // The points are in the draw panel's pixels, so the recognizer canvas is the panel.
         zinnia.setHeight(drawPanel.getHeight());
         zinnia.setWidth(drawPanel.getWidth());
@@ -159,7 +161,7 @@ public class HandwritingActivity extends JActivity implements View.OnTouchListen
         String[] results = zinnia.classify(this.text.length * 2);
         int numResults = this.text.length;
         int resultStart = this.kanjiPos == 0 ? 0 : numResults;
-        for (int i = 0; i < numResults && i < results.length; ++i) {
+        for (int i = 0; i < numResults && i + resultStart < results.length; ++i) {
             text[i].setText(results[i + resultStart]);
         }
     }

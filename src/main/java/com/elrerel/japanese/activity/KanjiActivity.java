@@ -161,10 +161,11 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 			}
 			Cursor cursor = database.queryCommonCompounds(this.kanji_id, compoundPos, 5);
 			while(cursor.moveToNext()){
-				// Each row is inserted at the same index, so a page appears above the pager row in
-				// reverse cursor order.
-				data.add(arg2, new Object[]{10,cursor.getInt(0),cursor.getString(1),cursor.getString(2), cursor.getString(3)});
+				// Each row is inserted after the one before, so a page appears above the pager row in
+				// cursor order.
+				data.add(arg2 + cursor.getPosition(), new Object[]{10,cursor.getInt(0),cursor.getString(1),cursor.getString(2), cursor.getString(3)});
 			}
+			cursor.close();
 			adapter.notifyDataSetChanged();
 			listView.smoothScrollByOffset(5);
 			break;

@@ -231,6 +231,7 @@ public class KanjiSearchActivity extends JActivity implements LoaderManager.Load
 						H.returnSearchResult(this, cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), "kanji");
 					}
 				}
+				cursor.close();
 			}
 		}
 	}

@@ -124,27 +124,27 @@ public class SearchActivity extends JActivity implements SearchView.OnQueryTextL
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent intent = null;
-		// Each external lookup appends the current search text to the site's URL as it stands.
+		// Each external lookup appends the current search text, encoded, to the site's URL.
 		// Unknown items go to super.
 		switch (item.getItemId()) {
 		// Look up the search text with an external dictionary
 		case R.id.menu_external_alc:
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://eow.alc.co.jp/search?q="+searchText));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://eow.alc.co.jp/search?q="+Uri.encode(searchText)));
 			break;
 		case R.id.menu_external_goo:
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://dictionary.goo.ne.jp/srch/all/"+searchText+"/m0u"));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://dictionary.goo.ne.jp/srch/all/"+Uri.encode(searchText)+"/m0u"));
 			break;
 		case R.id.menu_external_yahoo:
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://dic.search.yahoo.co.jp/search?&ei=UTF-8&p="+searchText));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://dic.search.yahoo.co.jp/search?&ei=UTF-8&p="+Uri.encode(searchText)));
 			break;
 		case R.id.menu_external_google:
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?ie=utf8&oe=utf8&lr=lang_ja&q="+searchText));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?ie=utf8&oe=utf8&lr=lang_ja&q="+Uri.encode(searchText)));
 			break;
 		case R.id.menu_external_wiktionary:
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://en.wiktionary.org/wiki/"+searchText));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://en.wiktionary.org/wiki/"+Uri.encode(searchText)));
 			break;
 		case R.id.menu_external_wikipedia:
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ja.wikipedia.org/wiki/"+searchText));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ja.wikipedia.org/wiki/"+Uri.encode(searchText)));
 			break;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -200,5 +200,6 @@ public class SettingsActivity extends PreferenceActivity {
 		H.typeface = null;
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
+		finish();
 	}
 }

@@ -206,11 +206,12 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 			Cursor cursor = database.queryExampleByWord(word_id, examplePos, 5);
 			while (cursor.moveToNext())
 			{
-				// Each row is inserted at position, so the page lands above the pager row in
-				// reverse cursor order.
-				data.add(position, new Object[]
+				// Each row is inserted after the one before, so the page lands above the pager row in
+				// cursor order.
+				data.add(position + cursor.getPosition(), new Object[]
 				{ 8, cursor.getInt(0), cursor.getString(1), cursor.getString(2), "" });
 			}
+			cursor.close();
 			adapter.notifyDataSetChanged();
 			listView.smoothScrollByOffset(5);
 			break;
@@ -242,11 +243,12 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 					5);
 			while (comCursor.moveToNext())
 			{
-				data.add(position, new Object[]
+				data.add(position + comCursor.getPosition(), new Object[]
 				{
 					10, comCursor.getInt(0), comCursor.getString(1),
 						comCursor.getString(2), comCursor.getString(3) });
 			}
+			comCursor.close();
 			adapter.notifyDataSetChanged();
 			listView.smoothScrollByOffset(5);
 			break;

@@ -17,7 +17,7 @@ import com.elrerel.japanese.R;
 import java.io.IOException;
 
 public class AudioPlayerView extends FrameLayout implements View.OnClickListener, MediaPlayer.OnCompletionListener,
-		MediaPlayer.OnPreparedListener {
+		MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 
 	MediaPlayer mediaPlayer;
 	ImageView icon;
@@ -110,6 +110,7 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
 			this.mediaPlayer.setDataSource(url);
 			this.mediaPlayer.setOnPreparedListener(this);
 			this.mediaPlayer.setOnCompletionListener(this);
+			this.mediaPlayer.setOnErrorListener(this);
 			this.isValid = true;
 			Log.e("MediaPlayer", "SetUrl");
 		} catch (IllegalArgumentException e) {
@@ -156,6 +157,23 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
 		this.isPreparing = false;
 		mp.start();
 		this.isPlaying = true;
+	}
+
+	/**
+	 * A failed prepare or playback shows the icon again and drops the player, so the next click
+	 * makes a new one and tries again.
+	 */
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		if (this.isPreparing) {
+			this.removeView(this.bar);
+			this.addView(this.icon);
+		}
+		this.hasPrepared = false;
+		this.isPreparing = false;
+		this.isPlaying = false;
+		release();
+		return true;
 	}
 
 }

@@ -76,7 +76,7 @@ public class JapaneseEditText extends EditText implements View.OnTouchListener, 
 		this.loadingIndicator = getResources().getDrawable(R.drawable.search_spinner);
 		this.loadingIndicator.setBounds(0, 0, loadingIndicator.getIntrinsicWidth(), loadingIndicator.getIntrinsicHeight());
 
-		this.setCompoundDrawables(null, null, this.loadingIndicator, null);
+		this.setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], this.loadingIndicator, getCompoundDrawables()[3]);
 
 		this.setClearIconVisible(false);
 		this.setLoadingIndicatorVisible(this.isLoading);

@@ -40,7 +40,7 @@ public class ProgressSearchView extends SearchView {
 		// The original cross is kept so setLoadingIndicator can restore it.
 		cross = clearImage.getDrawable();
 		circle = context.getResources().getDrawable(R.drawable.search_spinner);
-		clearImage.setImageDrawable(circle);
+		clearImage.setImageDrawable(cross);
 		clearImage.invalidate();
 		// Spins from 360 to 0 degrees around its centre, one turn per second, forever at constant
 		// speed.
