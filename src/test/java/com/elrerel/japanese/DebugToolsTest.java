@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,9 @@ import com.elrerel.japanese.activity.StrokeOrderDiagramActivity;
 import com.elrerel.japanese.activity.TestActivity;
 import com.elrerel.japanese.activity.TestHubActivity;
 import com.elrerel.japanese.activity.WordActivity;
+import com.elrerel.japanese.test.JCursor;
+import com.elrerel.japanese.test.ProgressEditText;
+import com.elrerel.japanese.test.SkipDialog;
 import com.elrerel.japanese.view.AudioPlayerView;
 import com.elrerel.japanese.view.JapaneseEditText;
 
@@ -44,6 +50,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Job 25: the debug tools, TestActivity (every button) and TestHubActivity (every screen it opens). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +68,21 @@ public class DebugToolsTest {
 		ListView drawer = Host.start().findViewById(R.id.leftDrawer1);
 		drawer.performItemClick(null, 8, 8);
 		TestActivity test = Host.next(app);
+		// Robolectric's engine takes a language before it is bound; a device's drops it and binds with its own.
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		tts.setLanguage(Locale.US);
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(Locale.JAPANESE, shadowOf(tts).getCurrentLanguage());
 		View root = test.findViewById(R.id.baseLayout);
 		int unbound = shadowOf(app).getUnboundServiceConnections().size();
 		for (Button b : views(root, Button.class, new ArrayList<Button>())) {
 			String label = b.getText().toString();
 			b.performClick();
 			idle(0);
+			if (label.equals("Test Async Task")) { // a second run
+				b.performClick();
+				idle(0);
+			}
 			if (label.equals("Test Cursor loader")) {
 				for (int i = 0; i < 100 && !"Finished Loading".equals(ShadowToast.getTextOfLatestToast()); i++) idle(10);
 				assertEquals("Finished Loading", ShadowToast.getTextOfLatestToast());
@@ -88,7 +104,7 @@ public class DebugToolsTest {
 		assertTrue(shown, shown.contains("JTextView:"));               // Test Fonts
 		assertTrue(shown, shown.contains("|v5b|"));                   // Test Japanese Gets: its table was built
 		assertTrue(shown, shown.contains("queryHistory|query time")); // Test UserDatabase: its table was built
-		assertTrue(shown, shown.contains("Done - "));                  // Test Async Task
+		assertTrue(shown, shown.matches("(?s).*Done - .*Done - .*"));  // Test Async Task, twice
 		assertTrue(new String(Files.readAllBytes(new File(app.getExternalFilesDir("log"), "JapaneseGets.txt").toPath()),
 				"UTF-8").contains("運ぶ"));
 		assertEquals(1, views(root, AudioPlayerView.class, new ArrayList<AudioPlayerView>()).size());
@@ -107,6 +123,30 @@ public class DebugToolsTest {
 		test.onCreateOptionsMenu(menu);
 		test.onOptionsItemSelected(menu.getItem(0));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("debug"));
+	}
+
+	/** The test package's pieces that no button reaches: JCursor, ProgressEditText from XML, SkipDialog. */
+	@Test public void testPackagePieces() throws Exception {
+		TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+		JapaneseDatabase db = new JapaneseDatabase(test);
+		JCursor words = new JCursor(db.rawQuery("SELECT fk FROM word_filter WHERE filter = 1", null), db);
+		assertTrue(words.moveToNext() && words.moveToNext());
+		assertEquals(words.getString(2), words.getReading());
+		assertEquals(words.getString(3), words.getMeaning());
+		words.close();
+		new ProgressEditText(test, Robolectric.buildAttributeSet().build())
+				.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+
+		SkipDialog skip = new SkipDialog(test, null);
+		test.setContentView(skip.onCreateView(test.getLayoutInflater(), null, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { R.id.numberPicker1, R.id.numberPicker2, R.id.numberPicker3 })
+			KanjiLookupTest.up(test.findViewById(id));
+		Host.settle();
+		assertNull(test.getLoaderManager().getLoader(1)); // the first value's loader is gone
+		KanjiLookupTest.tap(test.findViewById(R.id.gridView1), "今");
+		assertTrue(test.isFinishing());
+		assertEquals("今", shadowOf(test).getResultIntent().getStringExtra("japanese"));
 	}
 
 	/** MainActivity's debug menu opens TestHubActivity: its bar and each screen it offers. */

@@ -375,6 +375,8 @@ public class TestActivity extends JActivity {
 								}else {//IS PAUSED
 									i[1] = 0;
 									d.setMessage("Downloading!!");
+									// A run still pending from before the pause would start a second chain.
+									handler.removeCallbacks(r);
 									handler.postDelayed(r, 100);
 								}
 							}
@@ -518,8 +520,8 @@ public class TestActivity extends JActivity {
 		b = new Button(this);
 		b.setText("Test Async Task");
 		// onProgressUpdate runs on the UI thread, so views are added there; doInBackground only
-		// publishes text.
-		final AsyncTask<CancellationSignal, String, Cursor> task = new AsyncTask<CancellationSignal, String, Cursor>() {
+		// publishes text. A task runs once, so each click executes a new one.
+		class AsyncTest extends AsyncTask<CancellationSignal, String, Cursor> {
 			@Override
 			protected Cursor doInBackground(CancellationSignal... signal) {
 
@@ -560,6 +562,11 @@ public class TestActivity extends JActivity {
 			protected void onProgressUpdate(String... progress) {
 				addText(ll, progress[0]);
 			}
+
+			@Override
+			protected void onPostExecute(Cursor cursor) {
+				if (cursor != null) cursor.close();
+			}
 		};
 
 		b.setOnClickListener(new View.OnClickListener() {
@@ -567,7 +574,7 @@ public class TestActivity extends JActivity {
 			@SuppressLint("NewApi")
 			public void onClick(View v) {
 				final CancellationSignal signal = new CancellationSignal();
-				task.execute(signal);
+				new AsyncTest().execute(signal);
 
 				final Handler handler = new Handler();
 				// The signal is cancelled 1 s after the task starts. Whether the task ends in its
@@ -588,6 +595,13 @@ public class TestActivity extends JActivity {
 		addTitle("Test Audio");
 		final LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);
+		// Each click makes its own player, released when it ends or fails.
+		final MediaPlayer.OnCompletionListener release = new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		};
 
 		Button remote = new Button(this);
 		remote.setText("Remote Audio");
@@ -597,10 +611,12 @@ public class TestActivity extends JActivity {
 				MediaPlayer mediaPlayer = new MediaPlayer();
 
 				try {
+					mediaPlayer.setOnCompletionListener(release);
 					mediaPlayer.setDataSource("http://assets2.smart.fm/assets/legacy/JLL/audio/JS04258A.mp3");
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 				} catch (Throwable e) {
+					mediaPlayer.release();
 					Toast.makeText(context, e.toString(),
 							Toast.LENGTH_SHORT
 					).show();
@@ -619,10 +635,12 @@ public class TestActivity extends JActivity {
 				MediaPlayer mediaPlayer = new MediaPlayer();
 				String path = "file://" + Environment.getExternalStorageDirectory() + "/data/japanese/JS04258A.mp3";
 				try {
+					mediaPlayer.setOnCompletionListener(release);
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 				} catch (Throwable e) {
+					mediaPlayer.release();
 					Toast.makeText(context, e.toString(),
 							Toast.LENGTH_SHORT
 					).show();
@@ -635,15 +653,22 @@ public class TestActivity extends JActivity {
 
 	TextToSpeech tts;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tts != null) tts.shutdown();
+	}
+
 	private void addTestTTS() {
 		TextToSpeech.OnInitListener ttsInit = new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
+				// The engine takes a language only once it is bound, which is when this is called.
+				tts.setLanguage(Locale.JAPANESE);
 			}
 		};
 
-		final TextToSpeech tts = new TextToSpeech(this, ttsInit);
-		tts.setLanguage(Locale.JAPANESE);
+		tts = new TextToSpeech(this, ttsInit);
 
 		addTitle("Test TTS");
 		Button b = new Button(this);
@@ -1412,6 +1437,7 @@ public class TestActivity extends JActivity {
 	public String logCursor(LinearLayout ll, Method method,
 							Object database, Object[] args, int flags) {
 
+		Cursor cursor = null;
 		try {
 			boolean showText = ((LOG_SHOW_TEXT & flags) == LOG_SHOW_TEXT);
 			String result = "";
@@ -1421,7 +1447,7 @@ public class TestActivity extends JActivity {
 			// invoke spreads args across the method's parameters, so their count and types must
 			// fit. The method must return a Cursor; otherwise the cast throws and the catch
 			// returns the exception text instead of a timing line.
-			Cursor cursor = (Cursor) method.invoke(database, args);
+			cursor = (Cursor) method.invoke(database, args);
 			long end = System.nanoTime();
 			float duration = (end - start) / 1000000f;
 			total += duration;
@@ -1493,6 +1519,7 @@ public class TestActivity extends JActivity {
 
 			return result;
 		} catch (Throwable e) {
+			if (cursor != null) cursor.close();
 			logError(ll, e);
 			return e.toString();
 		}

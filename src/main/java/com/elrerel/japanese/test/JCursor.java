@@ -118,6 +118,7 @@ public class JCursor extends AbstractCursor
     {
         super.close();
         this.cursor.close();
+        jCursor.close();
     }
     
     @Override
@@ -126,6 +127,7 @@ public class JCursor extends AbstractCursor
         // The wrapped cursor moves first, because its column 0 supplies the id bound into the
         // lookup.
         boolean moved = cursor.moveToPosition(newPosition);
+        id = cursor.getInt(0);
         String[] args = {cursor.getString(0)};
         jCursor.setSelectionArguments(args);
         jCursor.requery();

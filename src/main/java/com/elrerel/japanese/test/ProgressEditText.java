@@ -16,7 +16,7 @@ public class ProgressEditText extends EditText
     Drawable spinner;
 
     /**
-     * Only this constructor loads the spinner and attaches it at the end of the field.
+     * Loads the spinner and attaches it at the end of the field; the XML constructors do the same.
      */
     public ProgressEditText(Context context)
     {
@@ -30,12 +30,15 @@ public class ProgressEditText extends EditText
 
     public ProgressEditText(Context context, AttributeSet attrs)
     {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public ProgressEditText(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        spinner = context.getResources().getDrawable(R.drawable.search_spinner);
+        spinner.setBounds(0, 0, spinner.getIntrinsicWidth(), spinner.getIntrinsicHeight());
+        this.setCompoundDrawables(null, null, spinner, null);
     }
 
     @Override

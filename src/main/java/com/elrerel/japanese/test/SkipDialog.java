@@ -57,11 +57,15 @@ public class SkipDialog implements AdapterView.OnItemClickListener, NumberPicker
         // The clicked cell's text is the kanji bound from the "japanese" column.
         String result = (String) ((TextView) view.findViewById(R.id.textView1)).getText();
         returnIntent.putExtra("japanese", result);
+        activity.setResult(Activity.RESULT_OK, returnIntent);
+        activity.finish();
     }    
 
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         skip = num1.getValue() + "-" + num2.getValue() + "-" + num3.getValue();
         // Each change gets a new loader id, so onLoadFinished can drop results from older queries.
+        // The loader of the previous id is destroyed first.
+        activity.getLoaderManager().destroyLoader(queryId);
         this.queryId++;
         // Cancels the query that is still running for the previous value.
         if (signal != null)

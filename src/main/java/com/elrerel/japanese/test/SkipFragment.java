@@ -1,5 +1,6 @@
 package com.elrerel.japanese.test;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.LoaderManager;
 import android.content.Context;
@@ -102,11 +103,15 @@ public class SkipFragment extends DialogFragment implements AdapterView.OnItemCl
         Intent returnIntent = new Intent();
         String result = (String) ((TextView) view.findViewById(R.id.textView1)).getText();
         returnIntent.putExtra("japanese", result);
+        getActivity().setResult(Activity.RESULT_OK, returnIntent);
+        dismiss();
     }    
 
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         skip = num1.getValue() + "-" + num2.getValue() + "-" + num3.getValue();
-        // Each change gets a new loader id, so late results from earlier ids are ignored.
+        // Each change gets a new loader id, so late results from earlier ids are ignored; the
+        // loader of the previous id is destroyed.
+        getLoaderManager().destroyLoader(queryId);
         this.queryId++;
         if (signal != null)
             signal.cancel();

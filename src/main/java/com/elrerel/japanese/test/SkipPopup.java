@@ -56,6 +56,8 @@ public class SkipPopup implements AdapterView.OnItemClickListener, NumberPicker.
 		Intent returnIntent = new Intent();
 		String result = (String) ((TextView) view.findViewById(R.id.textView1)).getText();
 		returnIntent.putExtra("japanese", result);
+		context.setResult(Activity.RESULT_OK, returnIntent);
+		window.dismiss();
 	}
 
 	@Override
@@ -64,7 +66,8 @@ public class SkipPopup implements AdapterView.OnItemClickListener, NumberPicker.
 		// "2-5-13".
 		this.skip = num1.getValue() + "-" + num2.getValue() + "-" + num3.getValue();
 		// Each change gets a fresh loader id so onLoadFinished can drop results from earlier
-		// values that arrive late.
+		// values that arrive late. The loader of the previous id is destroyed.
+		context.getLoaderManager().destroyLoader(queryId);
 		this.queryId++;
 		// Cancel the previous query before replacing the signal; onCreateLoader hands the new one
 		// to the next loader.
