@@ -32,6 +32,7 @@ public class AddListItemHelper implements
 		while(c.moveToNext()){
 			popup.getMenu().add(5, c.getInt(0), 0, c.getString(1));
 		}
+		c.close();
 		popup.getMenu().add(5, 0, 0, "+ New List");
 		popup.show();
 		

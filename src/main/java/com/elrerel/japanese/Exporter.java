@@ -76,7 +76,8 @@ public class Exporter implements android.content.DialogInterface.OnClickListener
 			// Set the action for when the notification is pressed.
 			File recFile = new File(path, file);
 			Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-			viewIntent.setDataAndType(Uri.fromFile(recFile), "*/.apkg");
+			viewIntent.setDataAndType(Uri.fromFile(recFile), file.endsWith(".apkg") ? "application/zip"
+					: file.endsWith(".xml") ? "application/xml" : "text/tab-separated-values");
 
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
@@ -119,18 +120,22 @@ public class Exporter implements android.content.DialogInterface.OnClickListener
 					.show();
 			e.printStackTrace();
 		}
+		for (Cursor c : cursor)
+			c.close();
+		db.close();
 
 		return success;
 	}
 
 	private boolean exportExcel() {
+		OutputStreamWriter osw = null;
 		try {
 
 			File f = new File(path + file);
 
 			FileOutputStream fOut = new FileOutputStream(f);
 
-			OutputStreamWriter osw = new OutputStreamWriter(fOut);
+			osw = new OutputStreamWriter(fOut);
 
 			String header = "<?xml version=\"1.0\"?>"
 					+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
@@ -171,6 +176,7 @@ public class Exporter implements android.content.DialogInterface.OnClickListener
 					row += "</Row>";
 					osw.write(row);
 				}
+				cursors[i].close();
 			}
 			osw.write(footer);
 
@@ -182,18 +188,25 @@ public class Exporter implements android.content.DialogInterface.OnClickListener
 					.show();
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (osw != null)
+					osw.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
 	boolean exportTSV() {
 
+		OutputStreamWriter osw = null;
 		try {
 
 			File f = new File(path + file);
 
 			FileOutputStream fOut = new FileOutputStream(f);
 
-			OutputStreamWriter osw = new OutputStreamWriter(fOut);
+			osw = new OutputStreamWriter(fOut);
 
 			for (int i = 0; i < listIds.length; i++) {
 				String name = database.getListName(listIds[i]);
@@ -209,6 +222,7 @@ public class Exporter implements android.content.DialogInterface.OnClickListener
 						osw.write("\n");
 
 				}
+				cursor.close();
 
 			}
 			osw.flush();
@@ -220,6 +234,12 @@ public class Exporter implements android.content.DialogInterface.OnClickListener
 					.show();
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (osw != null)
+					osw.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -145,28 +145,35 @@ public class UserDatabase{
 	 */
 	public int getListItemFk(int listItemId){
 		Cursor c = database.rawQuery("SELECT fk FROM list_items WHERE id = ?", new String[] {Integer.toString(listItemId)});
-		if(c.moveToFirst())	return c.getInt(0);
-		return 0;
+		int fk = c.moveToFirst() ? c.getInt(0) : 0;
+		c.close();
+		return fk;
 	}	
 	public String getListItemJapanese(long listItemId){
 		Cursor c = database.rawQuery("SELECT japanese FROM list_items WHERE id = ?", new String[] {Long.toString(listItemId)});
 		c.moveToFirst();	
-		return c.getString(0);
+		String japanese = c.getString(0);
+		c.close();
+		return japanese;
 	}	
 	public String getListItemReading(long listItemId){
 		Cursor c = database.rawQuery("SELECT reading FROM list_items WHERE id = ?", new String[] {Long.toString(listItemId)});
 		c.moveToFirst();	
-		return c.getString(0);
+		String reading = c.getString(0);
+		c.close();
+		return reading;
 	}	
 	public String getListItemType(int listItemId){
 		Cursor c = database.rawQuery("SELECT type FROM list_items WHERE id = ?", new String[] {Integer.toString(listItemId)});
-		if(!c.moveToFirst()) return "";
-		return c.getString(0);
+		String type = c.moveToFirst() ? c.getString(0) : "";
+		c.close();
+		return type;
 	}
 	public String getListItemMeaning(int listItemId){
 		Cursor c = database.rawQuery("SELECT meaning FROM list_items WHERE id = ?", new String[] {Integer.toString(listItemId)});
-		if(!c.moveToFirst()) return "";
-		return c.getString(0);
+		String meaning = c.moveToFirst() ? c.getString(0) : "";
+		c.close();
+		return meaning;
 	}
 
 	
@@ -195,13 +202,17 @@ public class UserDatabase{
 	public int getListPos(long listId){
 		Cursor c = database.rawQuery("SELECT pos FROM lists WHERE id = ?", new String[] {Long.toString(listId)});
 		c.moveToFirst();
-		return c.getInt(0);
+		int pos = c.getInt(0);
+		c.close();
+		return pos;
 	}
 	
 	public int getListCount(int noUse){
 		Cursor c = database.rawQuery("SELECT Count(id) FROM lists", null);
 		c.moveToFirst();
-		return c.getInt(0);
+		int count = c.getInt(0);
+		c.close();
+		return count;
 	}
 		
 	public void renameList(long listId,String value){
@@ -217,8 +228,9 @@ public class UserDatabase{
 			Integer.toString(fk)
 		});
 		// null means the entry has no note.
-		if(!c.moveToFirst()) return null;
-		return c.getString(0);
+		String note = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		return note;
 	}
 	/**
 	 * An existing note for the same type and fk is replaced.
@@ -249,6 +261,7 @@ public class UserDatabase{
 			"LIMIT 5", new String[] { type, Integer.toString(fk) });
 		String out = "";
 		while(c.moveToNext()) out += c.getString(0) + "\t";
+		c.close();
 		if(!out.isEmpty()) out = out.substring(0, out.length() - 1);
 		return out;
 	}
@@ -276,7 +289,9 @@ public class UserDatabase{
 	}
 	
 	public void moveListItem(int from, int to, long listItemId){
-		H.logCursor(database.rawQuery("SELECT id, japanese, pos FROM list_items", null), 3);
+		Cursor c = database.rawQuery("SELECT id, japanese, pos FROM list_items", null);
+		H.logCursor(c, 3);
+		c.close();
 		if(from > to)
 			database.execSQL("UPDATE list_items SET pos = pos+1 WHERE pos >= ? AND pos < ?",
 				new String[] {Integer.toString(to), Integer.toString(from)});
@@ -287,7 +302,9 @@ public class UserDatabase{
 			Integer.toString(to),
 			Long.toString(listItemId)
 		});
-		H.logCursor(database.rawQuery("SELECT id, japanese, pos FROM list_items", null), 3);
+		c = database.rawQuery("SELECT id, japanese, pos FROM list_items", null);
+		H.logCursor(c, 3);
+		c.close();
 	}
 	
 	/**
@@ -309,13 +326,15 @@ public class UserDatabase{
 	
 	public String getListName(long listId){
 		Cursor c = database.rawQuery("SELECT value FROM lists WHERE id = ?", new String[] {Long.toString(listId)});
-		if(!c.moveToFirst()) return "";
-		return c.getString(0);
+		String name = c.moveToFirst() ? c.getString(0) : "";
+		c.close();
+		return name;
 	}
 	
 	public int getListItemPos(long itemId){
 		Cursor c = database.rawQuery("SELECT pos FROM list_items WHERE id = ?", new String[] {Long.toString(itemId)});
-		if(c.moveToFirst()) return c.getInt(0);
-		return 0;
+		int pos = c.moveToFirst() ? c.getInt(0) : 0;
+		c.close();
+		return pos;
 	}
 }
