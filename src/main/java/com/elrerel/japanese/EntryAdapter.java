@@ -44,12 +44,12 @@ public class EntryAdapter extends BaseAdapter {
 	public boolean isEnabled(int position) {
 		int type = (Integer) list.get(position)[0];
 		switch (type) {
-		case 1:
-		case 2:
+		case H.WORD_TITLE:
+		case H.KANJI_TITLE:
 			
-		case 3:
-		case 24:
-		case 26:
+		case H.SUBTITLE:
+		case H.NOTE:
+		case H.TAG:
 			return false;
 			
 		default:
@@ -76,7 +76,7 @@ public class EntryAdapter extends BaseAdapter {
 		final String col2 = (String) list.get(position)[4];
 		switch (type) {
 
-		case 1:
+		case H.WORD_TITLE:
 			view = inflater.inflate(R.layout.entry_word_title, parent, false);
 			String word = col0;
 			if (col1 != null)
@@ -87,11 +87,11 @@ public class EntryAdapter extends BaseAdapter {
 				avp.setUrl(col2);
 			}
 			break;
-		case 2:
+		case H.KANJI_TITLE:
 			view = inflater.inflate(R.layout.entry_kanji_title, parent, false);
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			break;
-		case 5:
+		case H.WORD_MEANING:
 			view = inflater.inflate(R.layout.entry_word_meaning, parent, false);
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
@@ -101,30 +101,30 @@ public class EntryAdapter extends BaseAdapter {
 			if(col2==null) ((TextView)view.findViewById(R.id.textView3)).setVisibility(View.GONE);
 			else if(col2.length()==0) ((TextView)view.findViewById(R.id.textView3)).setVisibility(View.GONE);
 			break;
-		case 3:
+		case H.SUBTITLE:
 			view = inflater.inflate(R.layout.entry_subtitle, parent, false);
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			break;
-		case 6:
+		case H.KANJI_MEANING:
 			view = inflater
 					.inflate(R.layout.entry_kanji_meaning, parent, false);
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			break;
-		case 13:
+		case H.REFERENCE:
 			view = inflater.inflate(R.layout.entry_kanji_reading, parent, false);
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 			break;
-		case 14:
-		case 15:
-		case 16:
-		case 18:
+		case H.KUN_YOMI:
+		case H.ON_YOMI:
+		case H.NANORI:
+		case H.STROKES_NO_DIAGRAM:
 			view = inflater.inflate(R.layout.entry_kanji_reading, parent, false);
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 			view.setTag(R.id.POSITION, position);
 			break;
-		case 8:
+		case H.EXAMPLE:
 			view = inflater.inflate(R.layout.entry_example, parent, false);
 
 			((TextView) view.findViewById(R.id.textView1)).setText(col0
@@ -133,55 +133,55 @@ public class EntryAdapter extends BaseAdapter {
 			view.setOnClickListener(listener);
 			break;
 
-		case 20:
+		case H.KRAD_RADICAL:
 			view = inflater.inflate(R.layout.entry_radical, parent, false);
 
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col2);
 			view.setOnClickListener(listener);
 			break;
-		case 10:
+		case H.COMMON_COMPOUND:
 			view = inflater.inflate(R.layout.entry_common_compounds, parent, false);
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 			((TextView) view.findViewById(R.id.textView3)).setText(col2);
 			view.setOnClickListener(listener);
 			break;
-		case 21:
+		case H.KRAD_RADICAL_NO_KANJI:
 			view = inflater.inflate(R.layout.entry_radical_disabled, parent,
 					false);
 
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col2);
 			break;
-		case 17:
+		case H.STROKES:
 			view = inflater.inflate(R.layout.entry_strokes, parent, false);
 
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 			view.setOnClickListener(listener);
 			break;
-		case 9:
+		case H.EXAMPLE_MORE:
 			view = inflater.inflate(R.layout.entry_more, parent, false);
 
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 			view.setOnClickListener(listener);
 			break;
-		case 11:
+		case H.COMMON_COMPOUND_MORE:
 			view = inflater.inflate(R.layout.entry_more, parent, false);
 
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 			view.setOnClickListener(listener);
 			break;
-		case 7:
+		case H.KANJI_IN_WORD:
 			view = inflater.inflate(R.layout.entry_kanji_in_word, parent, false);
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col2);
 			view.setOnClickListener(listener);
 			break;
-		case 19:
+		case H.ALTERNATE_READING:
 			view = inflater.inflate(R.layout.entry_alternate, parent, false);
 			// Show whichever of the two alternate forms are present, one per line
 			String alt = "";
@@ -194,12 +194,12 @@ public class EntryAdapter extends BaseAdapter {
 			}
 			((TextView) view.findViewById(R.id.textView1)).setText(alt);
 			break;
-		case 22:
+		case H.KANGXI_RADICAL:
 			view = inflater.inflate(R.layout.entry_kangxi, parent, false);
 			((TextView) view.findViewById(R.id.textView2)).setText(col0);
 			((TextView) view.findViewById(R.id.textView3)).setText(col2);
 			break;
-		case 23:
+		case H.CONJUGATION:
 			view = inflater
 					.inflate(R.layout.entry_conjugation, parent, false);
 
@@ -207,14 +207,14 @@ public class EntryAdapter extends BaseAdapter {
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 
 			break;
-		case 24:
+		case H.NOTE:
 			view = inflater
 					.inflate(R.layout.entry_note, parent, false);
 
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			view.setOnClickListener(listener);
 			break;
-		case 27:
+		case H.DEBUG:
 			view = inflater
 					.inflate(R.layout.entry_conjugation, parent, false);
 
@@ -222,7 +222,7 @@ public class EntryAdapter extends BaseAdapter {
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 
 			break;
-		case 26:
+		case H.TAG:
 			view = new LinearLayout(context);
 			String tags[] = col0.split("\t");
 			for(String i:tags){

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Each row is Object[5]: a row-kind code, an int (an id or a count), then three strings. Rows of
- * kind 3 carry section titles.
+ * kind H.SUBTITLE carry section titles.
  */
 public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 	List<Object[]> list;
@@ -41,48 +41,48 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		
 		
 		String kanji = database.getKanji(id);
-		list.add(new Object[] { 2, 0, kanji, "", "" });
+		list.add(new Object[] { H.KANJI_TITLE, 0, kanji, "", "" });
 		{
 			String kanjitags= userDatabase.getListsById(id, "kanji");
 			if(!kanjitags.isEmpty())
-				list.add(new Object[]{26, 0, kanjitags, "", ""});
+				list.add(new Object[]{H.TAG, 0, kanjitags, "", ""});
 		}
-		list.add(new Object[] { 14, 0, "Kun-Yomi",
+		list.add(new Object[] { H.KUN_YOMI, 0, "Kun-Yomi",
 				database.getKanjiKunyomi(id), "" });
-		list.add(new Object[] { 15, 0, "On-Yomi",
+		list.add(new Object[] { H.ON_YOMI, 0, "On-Yomi",
 				database.getKanjiOnyomi(id), "" });
-		list.add(new Object[] { 16, 0, "Nanori",
+		list.add(new Object[] { H.NANORI, 0, "Nanori",
 				database.getKanjiNanori(id), "" });
 		String sod="";
-		// With a stroke-order diagram the row is kind 17 with flag 1 and the diagram in the last
-		// slot; otherwise it is kind 18 with an empty string there.
+		// With a stroke-order diagram the row is kind H.STROKES with flag 1 and the diagram in the last
+		// slot; otherwise it is kind H.STROKES_NO_DIAGRAM with an empty string there.
 		if (database.hasStrokeOrderDiagram(id)) {
 			sod = database.getStrokeOrderDiagram(id);
-			list.add(new Object[] { 17, 1,
+			list.add(new Object[] { H.STROKES, 1,
 					"Stroke Count", Integer.toString(database.getKanjiStrokeCount(id)), sod });
 		}
 		else
-			list.add(new Object[] { 18, 0,
+			list.add(new Object[] { H.STROKES_NO_DIAGRAM, 0,
 					"Stroke Count", Integer.toString(database.getKanjiStrokeCount(id)), sod });
 		
-		list.add(new Object[] { 3, 0, "Meaning", "", "" });
+		list.add(new Object[] { H.SUBTITLE, 0, "Meaning", "", "" });
 		database.getKanjiMeaning(id);
-		list.add(new Object[] { 6, 0,
+		list.add(new Object[] { H.KANJI_MEANING, 0,
 				database.getKanjiMeaning(id), "", "" });
-		list.add(new Object[] { 3, 0, "Components", "", "" });
+		list.add(new Object[] { H.SUBTITLE, 0, "Components", "", "" });
 		
 
 		Cursor cursor = database.queryRadicalsByKanji(id);
 		while (cursor.moveToNext()) {
 			int radicalId = cursor.getInt(0);
-			// A radical id of 0 gives a kind 21 row; any other id gives kind 20 and carries the
-			// id.
+			// A radical id of 0 gives an H.KRAD_RADICAL_NO_KANJI row; any other id gives
+			// H.KRAD_RADICAL and carries the id.
 			if (radicalId == 0) {
-				list.add(new Object[] { 21, 0,
+				list.add(new Object[] { H.KRAD_RADICAL_NO_KANJI, 0,
 						cursor.getString(1), cursor.getString(2),
 						cursor.getString(3) });
 			} else {
-				list.add(new Object[] { 20,
+				list.add(new Object[] { H.KRAD_RADICAL,
 						radicalId, cursor.getString(1), cursor.getString(2),
 						cursor.getString(3) });
 			}
@@ -97,11 +97,11 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 			if (!cursor.moveToNext())
 				break;
 			if (i == 0) {
-				list.add(new Object[] { 3, 0, "Common Compounds",
+				list.add(new Object[] { H.SUBTITLE, 0, "Common Compounds",
 						"", "" });
 			}
 
-			list.add(new Object[] { 10, cursor.getInt(0),
+			list.add(new Object[] { H.COMMON_COMPOUND, cursor.getInt(0),
 					cursor.getString(1), cursor.getString(2),
 					cursor.getString(3) });
 		}
@@ -109,17 +109,17 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		// The "more" row carries the full count; for example, 12 compounds give five rows plus
 		// "Showing 5 out of 12 common compounds".
 		if (kanjicount > 5)
-			list.add(new Object[] { 11, kanjicount,
+			list.add(new Object[] { H.COMMON_COMPOUND_MORE, kanjicount,
 					"More Compounds...", String.format("Showing 5 out of %d common compounds", kanjicount), "" });
 		
 		
-		list.add(new Object[] { 3, 0, "Misc", "", "" });
-		list.add(new Object[] { 13, 0, "Unicode",
+		list.add(new Object[] { H.SUBTITLE, 0, "Misc", "", "" });
+		list.add(new Object[] { H.REFERENCE, 0, "Unicode",
 				database.getKanjiUnicode(id), "" });
 		
 		cursor = database.queryKangxiRadical(id);
 		if (cursor.moveToFirst()) {
-			list.add(new Object[] { 22,
+			list.add(new Object[] { H.KANGXI_RADICAL,
 					cursor.getInt(0), cursor.getString(1), cursor.getString(2),
 					cursor.getString(3) });
 
@@ -131,27 +131,27 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		int frequency = database.getKanjiFrequency(id);
 		// A value of 0 for frequency, grade or JLPT level leaves that row out.
 		if (frequency != 0)
-			list.add(new Object[] { 13, 0, "Frequency",
+			list.add(new Object[] { H.REFERENCE, 0, "Frequency",
 					Integer.toString(frequency), "" });
 		int grade = database.getKanjiGrade(id);
 		if (grade != 0)
-			list.add(new Object[] { 13, 0, "Grade",
+			list.add(new Object[] { H.REFERENCE, 0, "Grade",
 					Integer.toString(grade), "" });
 		int jlpt = database.getKanjiJlpt(id);
 		if (jlpt != 0)
-			list.add(new Object[] { 13, 0, "JLPT Level",
+			list.add(new Object[] { H.REFERENCE, 0, "JLPT Level",
 					Integer.toString(jlpt), "" });
 		
-		list.add(new Object[] { 3, 0, "Notes", "", "" });
-		list.add(new Object[] { 24, id,
+		list.add(new Object[] { H.SUBTITLE, 0, "Notes", "", "" });
+		list.add(new Object[] { H.NOTE, id,
 				userDatabase.getNote("kanji", id), "",
 				"" });
 		
 		// The debug section appears only when H.DEBUG_MODE is set.
 		if(H.DEBUG_MODE)
 		{
-			list.add(new Object[] { 3, 0, "Debug", "", "" });
-			list.add(new Object[] { 27, 0, "Id",
+			list.add(new Object[] { H.SUBTITLE, 0, "Debug", "", "" });
+			list.add(new Object[] { H.DEBUG, 0, "Id",
 					Integer.toString(id), "" });
 		}
 		return list;
@@ -161,25 +161,25 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		List<Object[]> list = new ArrayList<Object[]>();
 		String japanese = database.getWordKanji(ent_seq);
 		String reading = database.getWordReading(ent_seq);
-		list.add(new Object[] { 1, 0, japanese, reading,
+		list.add(new Object[] { H.WORD_TITLE, 0, japanese, reading,
 				database.getAudioURL(ent_seq) });
 
 
 		String nestags= userDatabase.getListsById(database.getWordEntSeq(ent_seq), "word");
 		if(!nestags.isEmpty())
-				list.add(new Object[]{26, 0, nestags, "", ""});
+				list.add(new Object[]{H.TAG, 0, nestags, "", ""});
 		String alt_kanji = database.getWordAlternateKanji(ent_seq);
 		String alt_reading = database.getWordAlternateReading(ent_seq);
 		if (alt_kanji.length() > 0 || alt_reading.length() > 0) {
-			list.add(new Object[] { 3, 0, "Alternate", "",
+			list.add(new Object[] { H.SUBTITLE, 0, "Alternate", "",
 					"" });
-			list.add(new Object[] { 19, 0, alt_kanji,
+			list.add(new Object[] { H.ALTERNATE_READING, 0, alt_kanji,
 					alt_reading, "" });
 		}
-		list.add(new Object[] { 3, 0, "Translation", "", "" });
+		list.add(new Object[] { H.SUBTITLE, 0, "Translation", "", "" });
 
 		for (int sense_id : database.getSenseId(ent_seq)) {
-			list.add(new Object[] { 5, sense_id,
+			list.add(new Object[] { H.WORD_MEANING, sense_id,
 					database.getWordPos(sense_id),
 					database.getWordTranslation(sense_id),
 					database.getWordAux(sense_id) });
@@ -204,11 +204,11 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 			Cursor cursor = database.queryKanjiByKanji(String.valueOf(kan));
 			if (cursor.moveToFirst()) {
 				if (kts == 0) {
-					list.add(new Object[] { 3, 0,
+					list.add(new Object[] { H.SUBTITLE, 0,
 							"Kanji In This Word", "", "" });
 					kts = 1;
 				}
-				list.add(new Object[] { 7,
+				list.add(new Object[] { H.KANJI_IN_WORD,
 						cursor.getInt(0), cursor.getString(1),
 						cursor.getString(2), cursor.getString(3) });
 			}
@@ -218,46 +218,46 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		int examplecount= database.getExampleCountByWordId(ent_seq);
 		// The title is shown whenever examples exist, but only the first five are listed.
 		if(examplecount>0)
-			list.add(new Object[] { 3, 0, "Examples",
+			list.add(new Object[] { H.SUBTITLE, 0, "Examples",
 					"", "" });
 		Cursor cursor = database.queryExampleByWord(ent_seq, 0, 5);
 		for (int i = 0; i < 5; i++) {
 			if (!cursor.moveToNext())
 				break;
-			list.add(new Object[] { 8, cursor.getInt(0),
+			list.add(new Object[] { H.EXAMPLE, cursor.getInt(0),
 					cursor.getString(1), cursor.getString(2), "" });
 		}
 		cursor.close();
 		if(examplecount>5)
-			list.add(new Object[] { 9, database.getExampleCountByWordId(ent_seq),
+			list.add(new Object[] { H.EXAMPLE_MORE, database.getExampleCountByWordId(ent_seq),
 					"More Examples...", String.format("Showing 5 out of %d examples", examplecount), ""});
 		
 		int compoundcount = database.getCommonCompoundsCount(ent_seq);
 		cursor = database.queryCommonCompounds(ent_seq, 0, 5);
 		if(compoundcount>0)
-			list.add(new Object[] { 3, 0, "Common Compounds", "", "" });
+			list.add(new Object[] { H.SUBTITLE, 0, "Common Compounds", "", "" });
 		for (int i = 0; i < 5; i++) {
 			if (!cursor.moveToNext())
 				break;
-			list.add(new Object[] { 10, cursor.getInt(0), cursor.getString(1),
+			list.add(new Object[] { H.COMMON_COMPOUND, cursor.getInt(0), cursor.getString(1),
 					cursor.getString(2), cursor.getString(3) });
 		}
 		cursor.close();
 		if(compoundcount>5)
-			list.add(new Object[] { 11, compoundcount, "More Compounds...",
+			list.add(new Object[] { H.COMMON_COMPOUND_MORE, compoundcount, "More Compounds...",
 					String.format("Showing 5 out of %d compounds", compoundcount), "" });
 		
 		
 			
 		String con_tag = database.getConjugationTag(ent_seq);
 		if (!con_tag.isEmpty()) {
-			list.add(new Object[] { 3, 0, "Verb Conjugation", "",
+			list.add(new Object[] { H.SUBTITLE, 0, "Verb Conjugation", "",
 					"" });
 			String[][] table = JapaneseUtils.conjugateVerb(japanese, con_tag);
 
 			// Row 0 of the table holds labels and row 1 holds forms; column 0 is skipped.
 			for (int i = 1; i < table[0].length; i++) {
-				list.add(new Object[] { 23, 0, table[0][i],
+				list.add(new Object[] { H.CONJUGATION, 0, table[0][i],
 						table[1][i], "" });
 			}
 		}
@@ -266,40 +266,40 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		// A null or empty counter array leaves out the whole section; each entry supplies its
 		// first two strings.
 		if (counter != null && counter.length != 0) {
-			list.add(new Object[] { 3, 0, "Counter Conjugation",
+			list.add(new Object[] { H.SUBTITLE, 0, "Counter Conjugation",
 					"", "" });
 			for (String[] e : counter) {
-				list.add(new Object[] { 23, 0, e[0], e[1], "" });
+				list.add(new Object[] { H.CONJUGATION, 0, e[0], e[1], "" });
 			}
 		}
 		
 		if(H.DEBUG_MODE)
 		{
-			list.add(new Object[] { 3, 0, "Debug", "", "" });
-			list.add(new Object[] { 27, 0, "Id",
+			list.add(new Object[] { H.SUBTITLE, 0, "Debug", "", "" });
+			list.add(new Object[] { H.DEBUG, 0, "Id",
 					Integer.toString(ent_seq), "" });
-			list.add(new Object[] { 27, 0, "Entseq",
+			list.add(new Object[] { H.DEBUG, 0, "Entseq",
 					Integer.toString(database.getWordEntSeq(ent_seq)), "" });
-			list.add(new Object[] { 27, 0, "Pri",
+			list.add(new Object[] { H.DEBUG, 0, "Pri",
 					Integer.toString(database.getWordPri(ent_seq)), "" });
 			cursor = database.debugKePri(ent_seq);
 			while(cursor.moveToNext())
 			{
-				list.add(new Object[] { 27, 0, "ke_pri", cursor.getString(0), "" });
+				list.add(new Object[] { H.DEBUG, 0, "ke_pri", cursor.getString(0), "" });
 			}
 			cursor.close();
 			cursor  = database.debugRePri(ent_seq);
 			while(cursor.moveToNext())
 			{
-				list.add(new Object[] { 27, 0, "re_pri", cursor.getString(0), "" });
+				list.add(new Object[] { H.DEBUG, 0, "re_pri", cursor.getString(0), "" });
 			}
 			cursor.close();
 		}
 		
 		
-		list.add(new Object[] { 3, 0, "Note",
+		list.add(new Object[] { H.SUBTITLE, 0, "Note",
 				"", "" });
-		list.add(new Object[] { 24, ent_seq,
+		list.add(new Object[] { H.NOTE, ent_seq,
 				userDatabase.getNote("word", ent_seq), "",
 				"" });
 		return list;

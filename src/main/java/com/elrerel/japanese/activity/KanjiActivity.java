@@ -68,7 +68,7 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 24 with RESULT_OK edits the note row. Nothing happens until the list
 		// has loaded. The note text goes into slot 2 of the note row in place, without reloading.
-		if(requestCode == 24 && resultCode == RESULT_OK){
+		if(requestCode == H.NOTE && resultCode == RESULT_OK){
 			if(this.data!=null){
 			int i = getNoteId();
 			if(i != -1){
@@ -84,11 +84,11 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 		// The last row is checked first. If it is not the note, the loop scans from that same row
 		// toward the start.
 		int size = this.data.size()-1;
-		if((Integer)this.data.get(size)[0] == 24){
+		if((Integer)this.data.get(size)[0] == H.NOTE){
 			return size;
 		}
 		for(int i = size ; i >= 0 ; i--){
-			if((Integer)this.data.get(i)[0] == 24){
+			if((Integer)this.data.get(i)[0] == H.NOTE){
 				return i;
 			}
 		}
@@ -145,10 +145,10 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 		Object[] item = data.get(arg2);
 		int type = (Integer)item[0];
 		switch(type){
-		case 10: //WORD
+		case H.COMMON_COMPOUND: //WORD
 			H.startWordActivity(this, (Integer)item[1], (String)item[2], (String)item[3], (String)item[4]);
 			break;
-		case 11: //COMMON COMPOUNDS
+		case H.COMMON_COMPOUND_MORE: //COMMON COMPOUNDS
 			// For the pager row, item[1] is the total compound count. compoundPos advances by 5
 			// per click. With a total of 12: the first click loads offset 5 and shows "Showing 10
 			// of 12". The second click loads offset 10 and removes the pager row, since 15 >= 12.
@@ -163,23 +163,23 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 			while(cursor.moveToNext()){
 				// Each row is inserted after the one before, so a page appears above the pager row in
 				// cursor order.
-				data.add(arg2 + cursor.getPosition(), new Object[]{10,cursor.getInt(0),cursor.getString(1),cursor.getString(2), cursor.getString(3)});
+				data.add(arg2 + cursor.getPosition(), new Object[]{H.COMMON_COMPOUND,cursor.getInt(0),cursor.getString(1),cursor.getString(2), cursor.getString(3)});
 			}
 			cursor.close();
 			adapter.notifyDataSetChanged();
 			listView.smoothScrollByOffset(5);
 			break;
-		case 17: //STROKE ORDER
+		case H.STROKES: //STROKE ORDER
 			if(database.hasStrokeOrderDiagram(kanji_id)){
 				H.startSodActivity(this, database.getStrokeOrderDiagram(kanji_id));
 			}
 			break;
-		case 20: //KANJI
+		case H.KRAD_RADICAL: //KANJI
 			// A kanji id of 0 opens nothing.
 			if(((Integer)item[1]) != 0)
 			H.startKanjiActivity(this, (Integer)item[1], (String)item[2], (String)item[3], (String)item[4]);
 			break;
-		case 24: //NOTE
+		case H.NOTE: //NOTE
 			H.startNoteActivity(this, (Integer)item[1], (String)item[2], H.S_KANJI);
 			break;
 		default:

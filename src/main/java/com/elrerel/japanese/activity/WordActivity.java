@@ -89,7 +89,7 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent resultData)
 	{
 		// Only results for request code 24 are handled, and only once data has loaded.
-		if (requestCode == 24 && resultCode == RESULT_OK && data != null)
+		if (requestCode == H.NOTE && resultCode == RESULT_OK && data != null)
 		{
 			//just find the latest note and update its text
 			int notePosition = getNoteId();
@@ -103,12 +103,12 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 	}
 	
 	/**
-	 * Index of the last row of type 24, or -1 when there is none.
+	 * Index of the last row of type H.NOTE, or -1 when there is none.
 	 */
 	int getNoteId()
 	{
 		int last = data.size()-1;
-		if ((Integer)data.get(last)[0] == 24)
+		if ((Integer)data.get(last)[0] == H.NOTE)
 		{
 			return last;
 		}
@@ -116,7 +116,7 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 		{
 			for (int i=last; i>=0; i--)
 			{
-				if ((Integer)data.get(i)[0] == 24)
+				if ((Integer)data.get(i)[0] == H.NOTE)
 				{
 					return i;
 				}
@@ -181,13 +181,13 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 
 		switch (type)
 		{
-		case 24:
+		case H.NOTE:
 			H.startNoteActivity(this, (Integer) item[1], (String) item[2], H.S_WORD);
 			break;
-		case 8:
+		case H.EXAMPLE:
 			H.startExampleActivity(this, (Integer) item[1], (String)item[2], (String)item[3]);
 			break;
-		case 9:
+		case H.EXAMPLE_MORE:
 		{
 			// show the next page of examples
 			int count = (Integer) item[1];
@@ -209,22 +209,22 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 				// Each row is inserted after the one before, so the page lands above the pager row in
 				// cursor order.
 				data.add(position + cursor.getPosition(), new Object[]
-				{ 8, cursor.getInt(0), cursor.getString(1), cursor.getString(2), "" });
+				{ H.EXAMPLE, cursor.getInt(0), cursor.getString(1), cursor.getString(2), "" });
 			}
 			cursor.close();
 			adapter.notifyDataSetChanged();
 			listView.smoothScrollByOffset(5);
 			break;
 		}
-		case 7:
+		case H.KANJI_IN_WORD:
 			H.startKanjiActivity(this, (Integer) item[1], (String) item[2],
 					(String) item[3], (String) item[4]);
 			break;
-		case 10:
+		case H.COMMON_COMPOUND:
 			H.startWordActivity(this, (Integer) item[1], (String) item[2],
 								(String) item[3], (String) item[4]);
 			break;
-		case 11:
+		case H.COMMON_COMPOUND_MORE:
 		{
 			// show the next page of common compounds
 			int compCount = (Integer) item[1];
@@ -245,7 +245,7 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 			{
 				data.add(position + comCursor.getPosition(), new Object[]
 				{
-					10, comCursor.getInt(0), comCursor.getString(1),
+					H.COMMON_COMPOUND, comCursor.getInt(0), comCursor.getString(1),
 						comCursor.getString(2), comCursor.getString(3) });
 			}
 			comCursor.close();
