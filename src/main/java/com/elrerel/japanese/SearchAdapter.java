@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class SearchAdapter extends BaseAdapter{
 	private Context context; 
 	// column holding the result type
-	private static int order = 4;
+	private static int order = JapaneseDatabase.order;
 	private String query;
 	
 	private LayoutInflater inflater;
@@ -70,7 +70,7 @@ public class SearchAdapter extends BaseAdapter{
 	    	holder.id = cursor.getInt(0);
 	    	
 			switch(cursor.getInt(order)){
-			case 2: // deconjugated result
+			case JapaneseDatabase.matchInflected: // deconjugated result
 				String tag = JapaneseUtils.getDeconTag(cursor.getString(1), query);
 				// The tag is looked up against column 1 first, then against column 2.
 				if(tag.isEmpty())

@@ -106,7 +106,7 @@ public class ComponentActivity extends JActivity implements View.OnClickListener
         bar.setDisplayShowCustomEnabled(true);
         View view = bar.getCustomView();
         this.editText = (JapaneseEditText) view.findViewById(R.id.editText1);
-        editText.showKanaHint = 3;
+        editText.showKanaHint = JapaneseEditText.SHOW_HINT_NEVER;
         // With no key listener the field cannot be typed into. Its text only ever comes from the
         // selected radicals.
         editText.setKeyListener(null);

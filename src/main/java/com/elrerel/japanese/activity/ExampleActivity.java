@@ -46,7 +46,7 @@ public class ExampleActivity extends JActivity implements LoaderManager.LoaderCa
         insertExample();
         Bundle bundle = new Bundle();
         // These keys are read by JapaneseCursorLoader to pick and parameterise its query.
-        bundle.putInt("queryType", 5);
+        bundle.putInt("queryType", JapaneseCursorLoader.exampleWordGet);
         bundle.putInt("_id", example_id);
         bundle.putString("query", exampleKanji);
         // initLoader reuses an existing loader with id 0, for example after a configuration

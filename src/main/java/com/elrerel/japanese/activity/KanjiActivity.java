@@ -16,6 +16,7 @@ import com.elrerel.japanese.AddListItemHelper;
 import com.elrerel.japanese.EntryAdapter;
 import com.elrerel.japanese.H;
 import com.elrerel.japanese.JActivity;
+import com.elrerel.japanese.JapaneseCursorLoader;
 import com.elrerel.japanese.JapaneseDatabase;
 import com.elrerel.japanese.JapaneseListLoader;
 import com.elrerel.japanese.R;
@@ -56,7 +57,7 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 		listView.setClickable(true);
 		databasestuff();
 		Bundle args = new Bundle();
-		args.putInt("queryType", 4);
+		args.putInt("queryType", JapaneseCursorLoader.kanjiGet);
 		args.putString("query",japanese);
 		args.putInt("_id", kanji_id);
 		//Create loader

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.text.InputType;
@@ -68,7 +69,7 @@ public class KanjiSearchActivity extends JActivity implements LoaderManager.Load
 		adapter = new KanjiAdapter(this, null);
 		listView.setAdapter(adapter);
 		Bundle args = new Bundle();
-		args.putInt("queryType", 2);
+		args.putInt("queryType", JapaneseCursorLoader.kanjiQuery);
 		args.putInt("filter", 0);
 		args.putString("query", searchText);
 		// One signal is shared by every loader this activity creates.
@@ -121,7 +122,7 @@ public class KanjiSearchActivity extends JActivity implements LoaderManager.Load
 	/**
 	 * setHomeAsUpIndicator needs API 18, so callers must check the SDK level first.
 	 */
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static void hideIndicator(ActionBar bar) {
 		bar.setHomeAsUpIndicator(android.R.color.transparent);
 	}
@@ -204,7 +205,7 @@ public class KanjiSearchActivity extends JActivity implements LoaderManager.Load
 		searchView.setLoadingIndicator(true);
 		queryId++;
 		Bundle args = new Bundle();
-		args.putInt("queryType", 2);
+		args.putInt("queryType", JapaneseCursorLoader.kanjiQuery);
 		args.putInt("filter", getFilter());
 		args.putString("query", query);
 		getLoaderManager().restartLoader(queryId, args, this);
@@ -256,7 +257,7 @@ public class KanjiSearchActivity extends JActivity implements LoaderManager.Load
 		// Changing the filter reruns the last typed text under the new filter.
 		queryId++;
 		Bundle args = new Bundle();
-		args.putInt("queryType", 2);
+		args.putInt("queryType", JapaneseCursorLoader.kanjiQuery);
 		args.putInt("filter", getFilter());
 		args.putString("query", searchText);
 		getLoaderManager().restartLoader(queryId, args, this);

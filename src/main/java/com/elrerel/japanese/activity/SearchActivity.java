@@ -100,7 +100,7 @@ public class SearchActivity extends JActivity implements SearchView.OnQueryTextL
 		editText.setLoadingIndicatorVisible(true);
 
 		Bundle b = new Bundle();
-		b.putInt("queryType", 1);
+		b.putInt("queryType", JapaneseCursorLoader.wordQuery);
 		b.putInt("filter", filter);
 		b.putString("query", "");
 		// Id 0 matches the initial queryId, so this empty-query result is displayed.
@@ -223,7 +223,7 @@ public class SearchActivity extends JActivity implements SearchView.OnQueryTextL
 		// A new id per query lets onLoadFinished tell stale results apart from current ones.
 		++queryId;
 		Bundle b = new Bundle();
-		b.putInt("queryType", 1);
+		b.putInt("queryType", JapaneseCursorLoader.wordQuery);
 		b.putInt("filter", filter);
 		b.putString("query", query);
 		getLoaderManager().restartLoader(queryId, b, this);

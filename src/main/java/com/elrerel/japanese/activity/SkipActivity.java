@@ -146,7 +146,7 @@ public class SkipActivity extends JActivity implements
 
 	public Bundle getArgs(){
 		Bundle b = new Bundle();
-		b.putInt("queryType", 6);
+		b.putInt("queryType", JapaneseCursorLoader.skipGet);
 		b.putString("query", skip);
 		return b;
 	}

@@ -104,7 +104,7 @@ public class SkipDialog implements AdapterView.OnItemClickListener, NumberPicker
      */
     public Bundle getArgs() {
         Bundle bundle = new Bundle();
-        bundle.putInt("queryType", 6);
+        bundle.putInt("queryType", JapaneseCursorLoader.skipGet);
         bundle.putString("query", skip);
         return bundle;
     }

@@ -148,7 +148,7 @@ public class SkipFragment extends DialogFragment implements AdapterView.OnItemCl
      */
     public Bundle getArgs() {
         Bundle bundle = new Bundle();
-        bundle.putInt("queryType", 6);
+        bundle.putInt("queryType", JapaneseCursorLoader.skipGet);
         bundle.putString("query", skip);
         return bundle;
     }

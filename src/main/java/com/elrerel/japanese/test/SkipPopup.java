@@ -101,7 +101,7 @@ public class SkipPopup implements AdapterView.OnItemClickListener, NumberPicker.
 	 */
 	public Bundle getArgs() {
 		Bundle bundle = new Bundle();
-		bundle.putInt("queryType", 6);
+		bundle.putInt("queryType", JapaneseCursorLoader.skipGet);
 		bundle.putString("query", this.skip);
 		return bundle;
 	}

@@ -34,9 +34,9 @@ public class DrawView extends View {
 	public DrawView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.japanese, 0, 0);
-		// Attribute index 0 of the styleable sets the stroke colour, defaulting to opaque red like
+		// The styleable's strokeColor sets the stroke colour, defaulting to opaque red like
 		// the Activity constructor.
-		int color = ta.getColor(0, 0xFFFF0000);
+		int color = ta.getColor(R.styleable.japanese_strokeColor, Color.RED);
 		init(color);
 		ta.recycle();
 	}
@@ -44,7 +44,7 @@ public class DrawView extends View {
 	public DrawView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.japanese, 0, 0);
-		int color = ta.getColor(0, 0xFFFF0000);
+		int color = ta.getColor(R.styleable.japanese_strokeColor, Color.RED);
 		init(color);
 		ta.recycle();
 	}

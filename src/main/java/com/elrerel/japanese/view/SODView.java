@@ -39,7 +39,7 @@ public class SODView extends View {
         super(context, attr);
 
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.japanese, 0, 0);
-        init(a.getColor(0, Color.BLACK));
+        init(a.getColor(R.styleable.japanese_strokeColor, Color.BLACK));
         a.recycle();
     }
 
@@ -47,7 +47,7 @@ public class SODView extends View {
         super(context, attr, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.japanese, 0, 0);
-        init(a.getColor(0, Color.BLACK));
+        init(a.getColor(R.styleable.japanese_strokeColor, Color.BLACK));
         a.recycle();
     }
 
