@@ -96,10 +96,10 @@ public class EntryAdapter extends BaseAdapter {
 			((TextView) view.findViewById(R.id.textView1)).setText(col0);
 			((TextView) view.findViewById(R.id.textView2)).setText(col1);
 			((TextView) view.findViewById(R.id.textView3)).setText(col2);
-			if(col0==null) ((TextView)view.findViewById(R.id.textView1)).setVisibility(View.GONE);
-			else if(col0.length()==0) ((TextView)view.findViewById(R.id.textView1)).setVisibility(View.GONE);
-			if(col2==null) ((TextView)view.findViewById(R.id.textView3)).setVisibility(View.GONE);
-			else if(col2.length()==0) ((TextView)view.findViewById(R.id.textView3)).setVisibility(View.GONE);
+			if(col0==null) view.findViewById(R.id.textView1).setVisibility(View.GONE);
+			else if(col0.length()==0) view.findViewById(R.id.textView1).setVisibility(View.GONE);
+			if(col2==null) view.findViewById(R.id.textView3).setVisibility(View.GONE);
+			else if(col2.length()==0) view.findViewById(R.id.textView3).setVisibility(View.GONE);
 			break;
 		case H.SUBTITLE:
 			view = inflater.inflate(R.layout.entry_subtitle, parent, false);

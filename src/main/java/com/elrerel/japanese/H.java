@@ -94,7 +94,6 @@ public final class H {
 	 * Returns defaultValue instead of throwing when the text is not an int; a null string also
 	 * lands in the catch, because Integer.parseInt(null) throws NumberFormatException.
 	 */
-	@SuppressWarnings("cast")
 	public static Integer parseInt(String in, int defaultValue) {
 		Integer ret;
 		try {
@@ -312,7 +311,7 @@ public final class H {
 		}
 		// copyOf keeps the runtime element type of the first array, so elements of the later
 		// arrays must be storable in it or ArrayStoreException is thrown.
-		@SuppressWarnings("unchecked") T[] joined = (T[])Arrays.copyOf(array, n);
+		T[] joined = Arrays.copyOf(array, n);
 		int cursor = array.length;
 		for (T[] a : arrays) {
 			System.arraycopy(a, 0, joined, cursor, a.length);

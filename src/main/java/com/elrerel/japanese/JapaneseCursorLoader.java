@@ -38,38 +38,31 @@ public class JapaneseCursorLoader extends AsyncTaskLoader<Cursor> {
 	 */
 	private Cursor queryWord(String query, int filter) {
 		if (query.isEmpty()) {
-			Cursor cursor = database.queryWord(filter, signal);
-			return cursor;
+			return database.queryWord(filter, signal);
 		}
 		if (query.length() == 6 && H.isNumeric(query)) {
 			int corpus = H.parseInt(query, 0);
-			Cursor cursor = database.queryWordById(corpus);
-			return cursor;
+			return database.queryWordById(corpus);
 		}
 		// Any of * % ? _ & anywhere in the query routes it to the advanced query.
 		if (query.matches(".*[\\*%\\?_&].*")) {
-			Cursor cursor = database.queryWordAdvanced(query, filter, signal);
-			return cursor;
+			return database.queryWordAdvanced(query, filter, signal);
 		}
-		Cursor cursor = database.queryWord(query, filter, signal);
-		return cursor;
+		return database.queryWord(query, filter, signal);
 	}
 	
 	private Cursor queryKanji(String query, int filter)
 	{
 		if(query.isEmpty()){
-			Cursor cursor = database.queryKanji(filter);
-			return cursor;
+			return database.queryKanji(filter);
 		}
 		if (filter != 0)
 			return database.queryKanjiByAscii(query, filter, signal);
-		Cursor cursor = database.queryKanjiByAscii(query, signal);
-		return cursor;
+		return database.queryKanjiByAscii(query, signal);
 	}
 	
 	private Cursor getExampleWord(int sentid) {
-		Cursor cursor = database.queryWordByExample(sentid);
-		return cursor;
+		return database.queryWordByExample(sentid);
 	}
 	
 	@Override

@@ -1178,11 +1178,10 @@ public class JapaneseDatabase {
 	 *         , name
 	 */
 	public Cursor queryFilters(final String category) {
-		Cursor cs = database.rawQuery(
+		return database.rawQuery(
 				"SELECT id AS _id, name, count "
 						+ "FROM filter_entity WHERE category = ?",
 				new String[] { category });
-		return cs;
 	}
 
 	/**
@@ -1408,14 +1407,13 @@ public class JapaneseDatabase {
 	 * @return The kangxi radical associated with the kanji
 	 */
 	public Cursor queryKangxiRadical(int word_id) {
-		Cursor cur = database
+		return database
 				.rawQuery(
 						"SELECT fk AS _id, kangxi.literal, kangxi.reading AS "
 								+ "reading, name AS meaning FROM character, kangxi "
 								+ "WHERE character.id = ? AND character.kangxi = "
 								+ "kangxi.id",
 						new String[] { Integer.toString(word_id) });
-		return cur;
 	}
 
 	/**
@@ -1466,25 +1464,21 @@ public class JapaneseDatabase {
 	}
 
 	public Cursor debugKePri(int word_id) {
-		Cursor cur = database
+		return database
 				.rawQuery(
 						"SELECT k_ele.value || ' - ' || ke_pri.value AS pri "
 								+ "FROM k_ele, ke_pri WHERE k_ele.fk = ? "
 								+ "AND ke_pri.fk = k_ele.id",
 						new String[] { Integer.toString(word_id) });
-
-		return cur;
 	}
 
 	public Cursor debugRePri(int word_id) {
-		Cursor cur = database
+		return database
 				.rawQuery(
 						"SELECT r_ele.value || ' - ' || re_pri.value AS pri "
 								+ "FROM r_ele, re_pri WHERE r_ele.fk = ? "
 								+ "AND re_pri.fk = r_ele.id",
 						new String[] { Integer.toString(word_id) });
-
-		return cur;
 	}
 
 	public String getWordKanji(int id) {

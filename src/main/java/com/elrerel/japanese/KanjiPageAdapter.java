@@ -88,7 +88,7 @@ public class KanjiPageAdapter extends PagerAdapter{
 	
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View)arg1;
+		return arg0 == arg1;
 	}
 
 
@@ -180,7 +180,7 @@ public class KanjiPageAdapter extends PagerAdapter{
 			
 		}
 		((ViewPager)collection).addView(holder.tl,0);
-		return (Object)holder.tl;
+		return holder.tl;
 	}
 
 	@Override

@@ -108,7 +108,6 @@ public class HelpActivity extends JActivity
                     .setView(getText())
                     .setPositiveButton("Dismiss", null).create().show();
         }
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -70,7 +70,7 @@ public class SearchActivity extends JActivity implements SearchView.OnQueryTextL
 		signal = new CancellationSignal();
 		// Defaults to 0 when the extra is absent; only 0 gives the search box focus in
 		// onCreateOptionsMenu.
-		filter = (int) getIntent().getIntExtra("filter", 0);
+		filter = getIntent().getIntExtra("filter", 0);
 
 		setContentView(R.layout.search_activity);
 		rootLayout = (ViewGroup) findViewById(R.id.rootLayout);

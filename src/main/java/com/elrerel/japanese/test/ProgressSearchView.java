@@ -32,7 +32,6 @@ public class ProgressSearchView extends SearchView {
         logLayout(this, 1);
         // These fixed child indices follow the platform's internal SearchView layout. If that
         // layout differs, the casts fail.
-        LinearLayout childAt = (LinearLayout) getChildAt(0);
         LinearLayout ll1 = (LinearLayout) getChildAt(0);
         LinearLayout ll2 = (LinearLayout) ll1.getChildAt(2);
         LinearLayout ll3 = (LinearLayout) ll2.getChildAt(1);
