@@ -225,9 +225,9 @@ public class EntryAdapter extends BaseAdapter {
 		case H.TAG:
 			view = new LinearLayout(context);
 			String tags[] = col0.split("\t");
-			for(String i:tags){
+			for(String tag:tags){
 				TextView tv =  (TextView) inflater.inflate(R.layout.entry_tag, (ViewGroup)view, false);
-				tv.setText(i);
+				tv.setText(tag);
 				
 				((LinearLayout)view).addView(tv);
 			}

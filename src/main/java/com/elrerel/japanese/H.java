@@ -573,14 +573,14 @@ public final class H {
 	}
 
 	public static String join(String[] ssArray, String separator) {
-		String combinedBuriedKanjiString = "";
+		String ret = "";
 		for (int i = 0; i < ssArray.length; i++) {
-			combinedBuriedKanjiString += ssArray[i];
+			ret += ssArray[i];
 			if (i < ssArray.length - 1) {
-				combinedBuriedKanjiString += separator;
+				ret += separator;
 			}
 		}
-		return combinedBuriedKanjiString;
+		return ret;
 	}
 
 	/**

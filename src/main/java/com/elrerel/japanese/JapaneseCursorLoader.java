@@ -41,8 +41,8 @@ public class JapaneseCursorLoader extends AsyncTaskLoader<Cursor> {
 			return database.queryWord(filter, signal);
 		}
 		if (query.length() == 6 && H.isNumeric(query)) {
-			int corpus = H.parseInt(query, 0);
-			return database.queryWordById(corpus);
+			int wordId = H.parseInt(query, 0);
+			return database.queryWordById(wordId);
 		}
 		// Any of * % ? _ & anywhere in the query routes it to the advanced query.
 		if (query.matches(".*[\\*%\\?_&].*")) {

@@ -329,9 +329,9 @@ public class JapaneseDatabase {
 	 * 
 	 * @param word_id
 	 *            ID of the kanji or word
-	 * @param limit
+	 * @param offset
 	 *            The number of results to skip
-	 * @param limit_param
+	 * @param count
 	 *            The number of results to return
 	 * 
 	 * 
@@ -339,8 +339,8 @@ public class JapaneseDatabase {
 	 *         statement: SELECT entry AS _id, entry_sum.kanji AS japanese, kana
 	 *         AS reading, gloss AS meaning, entry_sum.pri AS pri".
 	 */
-	public Cursor queryCommonCompounds(int word_id, int limit, int limit_param) {
-		// LIMIT ?, ? takes the offset first, then the count. A limit of 20 and a limit_param of 10
+	public Cursor queryCommonCompounds(int word_id, int offset, int count) {
+		// LIMIT ?, ? takes the offset first, then the count. An offset of 20 and a count of 10
 		// return the 21st to 30th compounds by descending pri.
 		return database
 				.rawQuery(
@@ -348,8 +348,8 @@ public class JapaneseDatabase {
 								+ " FROM entry_sum, common_compounds WHERE entry_sum.id = entry AND fk = ? "
 								+ "ORDER BY pri DESC " + "LIMIT ?, ?",
 						new String[] { Integer.toString(word_id),
-								Integer.toString(limit),
-								Integer.toString(limit_param) });
+								Integer.toString(offset),
+								Integer.toString(count) });
 	}
 
 	/**
@@ -418,19 +418,19 @@ public class JapaneseDatabase {
 	}
 
 	/**
-	 * Query examples for the specified word using limit and limit_param
+	 * Query examples for the specified word using offset and count
 	 * 
 	 * @param word_id
 	 *            ID of target word
-	 * @param limit
+	 * @param offset
 	 *            Number of records to skip
-	 * @param limit_param
+	 * @param count
 	 *            Number of records to return
 	 * @return JOIN example table and exampleword for specified word id,
 	 *         SELECT * FROM exampleword WHERE word = ? LIMIT ?, ? (you can
 	 *         query a subset of examples)
 	 */
-	public Cursor queryExampleByWord(int word_id, int limit, int limit_param) {
+	public Cursor queryExampleByWord(int word_id, int offset, int count) {
 		// Offset then count, as in queryCommonCompounds. Unlike the single-argument overload, this
 		// one has no reading column.
 		return database
@@ -439,8 +439,8 @@ public class JapaneseDatabase {
 								+ "translation AS meaning "
 								+ "FROM example, exampleword WHERE example.id = example AND word = ? LIMIT ?, ?",
 						new String[] { Integer.toString(word_id),
-								Integer.toString(limit),
-								Integer.toString(limit_param) });
+								Integer.toString(offset),
+								Integer.toString(count) });
 
 	}
 
@@ -678,19 +678,19 @@ public class JapaneseDatabase {
 		// Replace specified character with SQLite wildcard character
 		in_word = in_word.replace('*', '%').replace('?', '_');
 
-		String[] str = in_word.split("&");
-		String[] arr_m = new String[str.length], arr_j = new String[str.length];
+		String[] terms = in_word.split("&");
+		String[] arr_m = new String[terms.length], arr_j = new String[terms.length];
 
 		// j counts the non-empty terms, which are packed to the front of arr_m and arr_j. Terms
 		// that are blank after trimming, as in "a&&b", are dropped.
 		int j = 0;
-		for (int i = 0; i < str.length; i++) {
-			str[i] = str[i].trim();
-			if (!str[i].isEmpty()) {
-				arr_m[j] = str[i];
+		for (int i = 0; i < terms.length; i++) {
+			terms[i] = terms[i].trim();
+			if (!terms[i].isEmpty()) {
+				arr_m[j] = terms[i];
 				// Kanji and kana are compared with the kana form of the term, and gloss with the
 				// term as typed.
-				arr_j[j] = JapaneseUtils.romajiToKana(str[i]);
+				arr_j[j] = JapaneseUtils.romajiToKana(terms[i]);
 				j++;
 			}
 		}
@@ -735,15 +735,15 @@ public class JapaneseDatabase {
 		// Replace specified character with SQLite wildcard character
 		in_word = in_word.replace('*', '%').replace('?', '_');
 
-		String[] str = in_word.split("&");
-		String[] arr_m = new String[str.length], arr_j = new String[str.length];
+		String[] terms = in_word.split("&");
+		String[] arr_m = new String[terms.length], arr_j = new String[terms.length];
 
 		int j = 0;
-		for (int i = 0; i < str.length; i++) {
-			str[i] = str[i].trim();
-			if (!str[i].isEmpty()) {
-				arr_m[j] = str[i];
-				arr_j[j] = JapaneseUtils.romajiToKana(str[i]);
+		for (int i = 0; i < terms.length; i++) {
+			terms[i] = terms[i].trim();
+			if (!terms[i].isEmpty()) {
+				arr_m[j] = terms[i];
+				arr_j[j] = JapaneseUtils.romajiToKana(terms[i]);
 				j++;
 			}
 		}
@@ -1301,10 +1301,10 @@ public class JapaneseDatabase {
 				new String[] { Integer.toString(word_id) });
 
 		if (cursor.moveToFirst()) {
-			int temp = cursor.getInt(0);
+			int freq = cursor.getInt(0);
 			// A freq of 0, or NULL, which getInt reads as 0, gives 0. Otherwise the result is 5000
 			// - freq: freq 1 gives 4999 and freq 2500 gives 2500.
-			return temp == 0 ? 0 : 5000 - temp;
+			return freq == 0 ? 0 : 5000 - freq;
 		}
 
 		return 0;

@@ -157,19 +157,19 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		return list;
 	}
 
-	public List<Object[]> loadWord(int ent_seq) {
+	public List<Object[]> loadWord(int id) {
 		List<Object[]> list = new ArrayList<Object[]>();
-		String japanese = database.getWordKanji(ent_seq);
-		String reading = database.getWordReading(ent_seq);
+		String japanese = database.getWordKanji(id);
+		String reading = database.getWordReading(id);
 		list.add(new Object[] { H.WORD_TITLE, 0, japanese, reading,
-				database.getAudioURL(ent_seq) });
+				database.getAudioURL(id) });
 
 
-		String nestags= userDatabase.getListsById(database.getWordEntSeq(ent_seq), "word");
-		if(!nestags.isEmpty())
-				list.add(new Object[]{H.TAG, 0, nestags, "", ""});
-		String alt_kanji = database.getWordAlternateKanji(ent_seq);
-		String alt_reading = database.getWordAlternateReading(ent_seq);
+		String wordtags= userDatabase.getListsById(database.getWordEntSeq(id), "word");
+		if(!wordtags.isEmpty())
+				list.add(new Object[]{H.TAG, 0, wordtags, "", ""});
+		String alt_kanji = database.getWordAlternateKanji(id);
+		String alt_reading = database.getWordAlternateReading(id);
 		if (alt_kanji.length() > 0 || alt_reading.length() > 0) {
 			list.add(new Object[] { H.SUBTITLE, 0, "Alternate", "",
 					"" });
@@ -178,7 +178,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		}
 		list.add(new Object[] { H.SUBTITLE, 0, "Translation", "", "" });
 
-		for (int sense_id : database.getSenseId(ent_seq)) {
+		for (int sense_id : database.getSenseId(id)) {
 			list.add(new Object[] { H.WORD_MEANING, sense_id,
 					database.getWordPos(sense_id),
 					database.getWordTranslation(sense_id),
@@ -215,12 +215,12 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 			cursor.close();
 		}
 		
-		int examplecount= database.getExampleCountByWordId(ent_seq);
+		int examplecount= database.getExampleCountByWordId(id);
 		// The title is shown whenever examples exist, but only the first five are listed.
 		if(examplecount>0)
 			list.add(new Object[] { H.SUBTITLE, 0, "Examples",
 					"", "" });
-		Cursor cursor = database.queryExampleByWord(ent_seq, 0, 5);
+		Cursor cursor = database.queryExampleByWord(id, 0, 5);
 		for (int i = 0; i < 5; i++) {
 			if (!cursor.moveToNext())
 				break;
@@ -229,11 +229,11 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		}
 		cursor.close();
 		if(examplecount>5)
-			list.add(new Object[] { H.EXAMPLE_MORE, database.getExampleCountByWordId(ent_seq),
+			list.add(new Object[] { H.EXAMPLE_MORE, database.getExampleCountByWordId(id),
 					"More Examples...", String.format("Showing 5 out of %d examples", examplecount), ""});
 		
-		int compoundcount = database.getCommonCompoundsCount(ent_seq);
-		cursor = database.queryCommonCompounds(ent_seq, 0, 5);
+		int compoundcount = database.getCommonCompoundsCount(id);
+		cursor = database.queryCommonCompounds(id, 0, 5);
 		if(compoundcount>0)
 			list.add(new Object[] { H.SUBTITLE, 0, "Common Compounds", "", "" });
 		for (int i = 0; i < 5; i++) {
@@ -249,7 +249,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		
 		
 			
-		String con_tag = database.getConjugationTag(ent_seq);
+		String con_tag = database.getConjugationTag(id);
 		if (!con_tag.isEmpty()) {
 			list.add(new Object[] { H.SUBTITLE, 0, "Verb Conjugation", "",
 					"" });
@@ -262,7 +262,7 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 			}
 		}
 		
-		String[][] counter = database.getCounter(ent_seq);
+		String[][] counter = database.getCounter(id);
 		// A null or empty counter array leaves out the whole section; each entry supplies its
 		// first two strings.
 		if (counter != null && counter.length != 0) {
@@ -277,18 +277,18 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		{
 			list.add(new Object[] { H.SUBTITLE, 0, "Debug", "", "" });
 			list.add(new Object[] { H.DEBUG, 0, "Id",
-					Integer.toString(ent_seq), "" });
+					Integer.toString(id), "" });
 			list.add(new Object[] { H.DEBUG, 0, "Entseq",
-					Integer.toString(database.getWordEntSeq(ent_seq)), "" });
+					Integer.toString(database.getWordEntSeq(id)), "" });
 			list.add(new Object[] { H.DEBUG, 0, "Pri",
-					Integer.toString(database.getWordPri(ent_seq)), "" });
-			cursor = database.debugKePri(ent_seq);
+					Integer.toString(database.getWordPri(id)), "" });
+			cursor = database.debugKePri(id);
 			while(cursor.moveToNext())
 			{
 				list.add(new Object[] { H.DEBUG, 0, "ke_pri", cursor.getString(0), "" });
 			}
 			cursor.close();
-			cursor  = database.debugRePri(ent_seq);
+			cursor  = database.debugRePri(id);
 			while(cursor.moveToNext())
 			{
 				list.add(new Object[] { H.DEBUG, 0, "re_pri", cursor.getString(0), "" });
@@ -299,8 +299,8 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		
 		list.add(new Object[] { H.SUBTITLE, 0, "Note",
 				"", "" });
-		list.add(new Object[] { H.NOTE, ent_seq,
-				userDatabase.getNote("word", ent_seq), "",
+		list.add(new Object[] { H.NOTE, id,
+				userDatabase.getNote("word", id), "",
 				"" });
 		return list;
 	}

@@ -31,12 +31,12 @@ public class SOD{
 	 * Each string is one stroke. Its commands are preceded by an 'n' marker carrying the 1-based
 	 * stroke number.
 	 */
-	public SOD(String[] string){
-		for(String aString:string){
+	public SOD(String[] strokes){
+		for(String pathData:strokes){
 			newStroke();
 			command.add('n');
 			point.add(new float[]{strokeCount});
-			doPath(aString,this);
+			doPath(pathData,this);
 		}	
 	}
 	

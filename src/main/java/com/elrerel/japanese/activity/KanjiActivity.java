@@ -71,7 +71,7 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 		// has loaded. The note text goes into slot 2 of the note row in place, without reloading.
 		if(requestCode == H.NOTE && resultCode == RESULT_OK){
 			if(this.data!=null){
-			int i = getNoteId();
+			int i = getNotePosition();
 			if(i != -1){
 			this.data.get(i)[2] = data.getStringExtra("note");
 			adapter.notifyDataSetChanged();
@@ -81,14 +81,14 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 	}
 	
 	// Position of the note entry, searched from the end of the list; -1 if there is none
-	int getNoteId(){
+	int getNotePosition(){
 		// The last row is checked first. If it is not the note, the loop scans from that same row
 		// toward the start.
-		int size = this.data.size()-1;
-		if((Integer)this.data.get(size)[0] == H.NOTE){
-			return size;
+		int last = this.data.size()-1;
+		if((Integer)this.data.get(last)[0] == H.NOTE){
+			return last;
 		}
-		for(int i = size ; i >= 0 ; i--){
+		for(int i = last ; i >= 0 ; i--){
 			if((Integer)this.data.get(i)[0] == H.NOTE){
 				return i;
 			}
@@ -121,29 +121,29 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public Loader<List<Object[]>> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<List<Object[]>> onCreateLoader(int id, Bundle args) {
 		return new JapaneseListLoader(this, japanese, reading, meaning, kanji_id, "kanji");
 	}
 
 	@Override
-	public void onLoadFinished(Loader<List<Object[]>> arg0, List<Object[]> arg1) {
+	public void onLoadFinished(Loader<List<Object[]>> loader, List<Object[]> rows) {
 		// Only the first delivered list is kept. Later deliveries are ignored, so in-place edits
 		// to data (expanded compounds, updated note) are not overwritten.
 		if(data==null){
-		data = arg1;
-		adapter = new EntryAdapter(this, arg1, this);
+		data = rows;
+		adapter = new EntryAdapter(this, rows, this);
 		listView.setAdapter(adapter);
 		}
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<Object[]>> arg0) {
+	public void onLoaderReset(Loader<List<Object[]>> loader) {
 		
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Object[] item = data.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object[] item = data.get(position);
 		int type = (Integer)item[0];
 		switch(type){
 		case H.COMMON_COMPOUND: //WORD
@@ -153,18 +153,18 @@ public class KanjiActivity extends JActivity implements AdapterView.OnItemClickL
 			// For the pager row, item[1] is the total compound count. compoundPos advances by 5
 			// per click. With a total of 12: the first click loads offset 5 and shows "Showing 10
 			// of 12". The second click loads offset 10 and removes the pager row, since 15 >= 12.
-			int compoundId = (Integer)item[1];
+			int compoundCount = (Integer)item[1];
 			compoundPos = compoundPos+5;
-			if(compoundPos+5 >= compoundId){
-			data.remove(arg2);
+			if(compoundPos+5 >= compoundCount){
+			data.remove(position);
 			} else {
-			item[3] = String.format("Showing %d of %d common compounds", compoundPos+5,compoundId);
+			item[3] = String.format("Showing %d of %d common compounds", compoundPos+5,compoundCount);
 			}
 			Cursor cursor = database.queryCommonCompounds(this.kanji_id, compoundPos, 5);
 			while(cursor.moveToNext()){
 				// Each row is inserted after the one before, so a page appears above the pager row in
 				// cursor order.
-				data.add(arg2 + cursor.getPosition(), new Object[]{H.COMMON_COMPOUND,cursor.getInt(0),cursor.getString(1),cursor.getString(2), cursor.getString(3)});
+				data.add(position + cursor.getPosition(), new Object[]{H.COMMON_COMPOUND,cursor.getInt(0),cursor.getString(1),cursor.getString(2), cursor.getString(3)});
 			}
 			cursor.close();
 			adapter.notifyDataSetChanged();

@@ -164,18 +164,18 @@ public class KanjiSearchActivity extends JActivity implements LoaderManager.Load
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-		return new JapaneseCursorLoader(this, arg1, database, signal);
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		return new JapaneseCursorLoader(this, args, database, signal);
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> loader, Cursor arg1) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// outdated call
-		if (arg1 == null || loader.getId() != queryId) {
+		if (cursor == null || loader.getId() != queryId) {
 			return;
 		}
 		// changeCursor closes the previous cursor.
-		adapter.changeCursor(arg1);
+		adapter.changeCursor(cursor);
 		adapter.notifyDataSetChanged();
 		if (searchView != null) {
 			searchView.setLoadingIndicator(false);
@@ -183,7 +183,7 @@ public class KanjiSearchActivity extends JActivity implements LoaderManager.Load
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 
 	}
 

@@ -182,9 +182,9 @@ public class MainActivity extends JActivity implements IDownloaderClient {
 	}
 
 	public void onSearchButton(View v) {
-		Intent intent2 = new Intent(this, SearchActivity.class);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent2);
+		Intent intent = new Intent(this, SearchActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 
 	public void onStudyButton(View v) {

@@ -45,9 +45,9 @@ public class SettingsActivity extends PreferenceActivity {
 	Preference.OnPreferenceChangeListener changeLisenter = new Preference.OnPreferenceChangeListener() {
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
-			ListPreference pref2 = (ListPreference) preference;
-			pref2.setValue((String) newValue);
-			pref2.setSummary(pref2.getEntry());
+			ListPreference listPreference = (ListPreference) preference;
+			listPreference.setValue((String) newValue);
+			listPreference.setSummary(listPreference.getEntry());
 			return false;
 		}
 	};
@@ -69,17 +69,17 @@ public class SettingsActivity extends PreferenceActivity {
 			 */
 			this.addCategory(root, "General");
 
-			String[] fonts2 = H.getFonts(this);
-			// Labels and stored values are parallel. H.addAll appends fonts2 to both, keeping
+			String[] fonts = H.getFonts(this);
+			// Labels and stored values are parallel. H.addAll appends fonts to both, keeping
 			// entries and values aligned by index.
 			String[] displayexampleFonts = {"System", "Default"};
 			String[] fontNames = { "System", "Default" }; // Settings database
 			final ListPreference listPref = new ListPreference(this);
 			listPref.setTitle("Font");
 			listPref.setDefaultValue("Default");
-			listPref.setEntries(H.addAll(displayexampleFonts, fonts2));
+			listPref.setEntries(H.addAll(displayexampleFonts, fonts));
 			listPref.setKey("font");
-			listPref.setEntryValues(H.addAll(fontNames, fonts2));
+			listPref.setEntryValues(H.addAll(fontNames, fonts));
 			listPref.setOnPreferenceChangeListener(changeLisenter);
 			root.addPreference(listPref);
 			// Set after addPreference, because the saved value is loaded only once the preference

@@ -832,12 +832,12 @@ public class TestActivity extends JActivity {
 				"\n\n" +
 				"{i am;trying to overlap}{text;like walking into a dream}";
 		// pd is this float truncated to int, e.g. 12.75 becomes 12.
-		float dpToPx = H.dpToPx(8,this);
+		float padding = H.dpToPx(8,this);
 		// Any Throwable silently ends the sample list at the failing view; views already added
 		// stay.
 		try {
 
-			int pd = (int)dpToPx;
+			int pd = (int)padding;
 			//view text
 			TextView defaultView = new TextView(this);
 			defaultView.setPadding(pd, 0, pd, 0);
@@ -1484,17 +1484,17 @@ public class TestActivity extends JActivity {
 			//Parse all columns
 			if ((LOG_PARSE_ALL_COLUMNS & flags) == LOG_PARSE_ALL_COLUMNS) {
 
-				int column = cursor.getColumnCount();
+				int columnCount = cursor.getColumnCount();
 
 				int max = (LOG_PARSE_ALL_ROWS & flags) == LOG_PARSE_ALL_ROWS ? count : 10;
 				for (int i = 0; i < max; i++) {
 					if (!cursor.moveToNext()) break;
 					String s = "";
-					for (int j = 0; j < column; j++) {
+					for (int j = 0; j < columnCount; j++) {
 						// getString returns null for a NULL column, which is appended as the text
 						// "null" and counted in n.
 						s += cursor.getString(j);
-						if (j < column - 1) s += " : ";
+						if (j < columnCount - 1) s += " : ";
 					}
 					if ((LOG_SHOW_CURSOR_CONTENTS & flags) == LOG_SHOW_CURSOR_CONTENTS)
 						Log.w("LogCursor", s);

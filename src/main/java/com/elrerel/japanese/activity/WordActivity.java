@@ -92,7 +92,7 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 		if (requestCode == H.NOTE && resultCode == RESULT_OK && data != null)
 		{
 			//just find the latest note and update its text
-			int notePosition = getNoteId();
+			int notePosition = getNotePosition();
 			if (notePosition != -1)
 			{
 				Object[] objs = data.get(notePosition);
@@ -105,7 +105,7 @@ public class WordActivity extends JActivity implements View.OnClickListener,
 	/**
 	 * Index of the last row of type H.NOTE, or -1 when there is none.
 	 */
-	int getNoteId()
+	int getNotePosition()
 	{
 		int last = data.size()-1;
 		if ((Integer)data.get(last)[0] == H.NOTE)

@@ -35,7 +35,7 @@ public class ProgressSearchView extends SearchView {
         LinearLayout ll1 = (LinearLayout) getChildAt(0);
         LinearLayout ll2 = (LinearLayout) ll1.getChildAt(2);
         LinearLayout ll3 = (LinearLayout) ll2.getChildAt(1);
-        LinearLayout childAt1 = (LinearLayout) ll2.getChildAt(2);
+        LinearLayout submitArea = (LinearLayout) ll2.getChildAt(2);
         clearImage = (ImageView) ll3.getChildAt(1);
         // Keeps the original clear image in cross before it is replaced.
         cross = clearImage.getDrawable();

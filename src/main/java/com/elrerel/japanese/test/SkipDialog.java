@@ -77,8 +77,8 @@ public class SkipDialog implements AdapterView.OnItemClickListener, NumberPicker
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-        return new JapaneseCursorLoader(activity, arg1, database, signal);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new JapaneseCursorLoader(activity, args, database, signal);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SkipDialog implements AdapterView.OnItemClickListener, NumberPicker
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Nothing to do about this
     }
 

@@ -121,8 +121,8 @@ public class SkipFragment extends DialogFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-        return new JapaneseCursorLoader(getActivity(), arg1, database, signal);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new JapaneseCursorLoader(getActivity(), args, database, signal);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SkipFragment extends DialogFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Nothing to do about this
     }
 

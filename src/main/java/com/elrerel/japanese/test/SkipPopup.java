@@ -111,19 +111,19 @@ public class SkipPopup implements AdapterView.OnItemClickListener, NumberPicker.
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewGroup parent = (ViewGroup) inflater.inflate(R.layout.skip_fragment, container, false);
+		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.skip_fragment, container, false);
 		int background = H.resolveAttribute(context, R.attr.color_background);
-		parent.setBackgroundColor(context.getResources().getColor(background));
+		root.setBackgroundColor(context.getResources().getColor(background));
 		// ADAPTER
 		// ---------------------------------------------------------------------
-		this.adapter = new SimpleCursorAdapter(parent.getContext(), R.layout.kanji_grid_item, this.cursor,
+		this.adapter = new SimpleCursorAdapter(root.getContext(), R.layout.kanji_grid_item, this.cursor,
 				new String[] { "japanese" }, new int[] { R.id.textView1 }, 0);
 		// WIDGETS
 		// ---------------------------------------------------------------------
-		this.grid = (GridView) parent.findViewById(R.id.gridView1);
-		this.num1 = (NumberPicker) parent.findViewById(R.id.numberPicker1);
-		this.num2 = (NumberPicker) parent.findViewById(R.id.numberPicker2);
-		this.num3 = (NumberPicker) parent.findViewById(R.id.numberPicker3);
+		this.grid = (GridView) root.findViewById(R.id.gridView1);
+		this.num1 = (NumberPicker) root.findViewById(R.id.numberPicker1);
+		this.num2 = (NumberPicker) root.findViewById(R.id.numberPicker2);
+		this.num3 = (NumberPicker) root.findViewById(R.id.numberPicker3);
 
 		this.grid.setAdapter(adapter);
 
@@ -157,11 +157,11 @@ public class SkipPopup implements AdapterView.OnItemClickListener, NumberPicker.
 		this.num3.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 		// Shown only when a finished query returns zero rows.
-		this.noResult = (TextView) parent.findViewById(R.id.textView1);
+		this.noResult = (TextView) root.findViewById(R.id.textView1);
 		this.noResult.setVisibility(View.INVISIBLE);
 
 		this.grid.setOnItemClickListener(this);
-		return parent;
+		return root;
 	}
 	
 	public void show() {
