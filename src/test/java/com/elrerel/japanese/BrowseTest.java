@@ -55,7 +55,7 @@ public class BrowseTest {
 		return Host.next(app);
 	}
 
-	/** Issue 9: a word and a kanji reopened from History open their pages with content. */
+	/** A word and a kanji reopened from History open their pages with content. */
 	@Test public void history() throws Exception {
 		((TextView) search.getActionBar().getCustomView().findViewById(R.id.editText1)).setText("taberu");
 		Host.settle();

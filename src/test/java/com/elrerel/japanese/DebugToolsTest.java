@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 25: the debug tools, TestActivity (every button) and TestHubActivity (every screen it opens). */
+/** The debug tools: TestActivity (every button) and TestHubActivity (every screen it opens). */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsTest {
 	final Application app = RuntimeEnvironment.getApplication();

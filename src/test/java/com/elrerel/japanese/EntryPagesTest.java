@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 to 7: the word and kanji pages, the stroke order and the example sentence. */
+/** The word and kanji pages, the stroke order and the example sentence. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPagesTest {
 

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 3, word search: SearchActivity with its box, loader, rows, menus and kanji toolbar. */
+/** Word search: SearchActivity with its box, loader, rows, menus and kanji toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	Activity a;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-/** Start, drawer, ads, billing, settings and help (jobs 1, 2, 20, 21, 23, 24). */
+/** Start, drawer, ads, billing, settings and help. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSettingsTest {
 	Application app;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 22: the six themes give every attribute the code reads; each layout, menu and screen works in each. */
+/** The six themes give every attribute the code reads; each layout, menu and screen works in each. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
 	static final int[] STYLES = {R.style.ThemeLight, R.style.ThemeDark, R.style.OldLight, R.style.OldDark,
