@@ -54,8 +54,8 @@ public class JapaneseListLoader extends AsyncTaskLoader<List<Object[]>> {
 		list.add(new Object[] { H.NANORI, 0, "Nanori",
 				database.getKanjiNanori(id), "" });
 		String sod="";
-		// With a stroke-order diagram the row is kind H.STROKES with flag 1 and the diagram in the last
-		// slot; otherwise it is kind H.STROKES_NO_DIAGRAM with an empty string there.
+		// With a stroke-order diagram the row is kind H.STROKES with flag 1 and the diagram in the
+		// last slot; otherwise it is kind H.STROKES_NO_DIAGRAM with an empty string there.
 		if (database.hasStrokeOrderDiagram(id)) {
 			sod = database.getStrokeOrderDiagram(id);
 			list.add(new Object[] { H.STROKES, 1,
